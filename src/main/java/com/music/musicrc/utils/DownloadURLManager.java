@@ -86,7 +86,7 @@ public class DownloadURLManager {
      */
     public long downloadMusic(Event item, String songName, String mp3URL) {
         long refId = 0;
-        if (NetworkUtility.isNetworkAvailable(context)) {
+        if (NewNetworkUtility.isNetworkAvailable(context)) {
 
             if (existedSongDownload(songName)) {    // song is already downloaded
                 AppUtil.showToast(context, context.getString(R.string.msg_music_downloaded));

@@ -172,12 +172,12 @@ public class DashboardFragment extends Fragment implements OnItemListener {
             // whole tapped list. The host activity must be MainActivity.
             if (track.getChartEntryMetadata().contains("youtube.com")) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(track.getChartEntryMetadata())));
-                if (((MainActivity) getLifecycleActivity()).isPlaying) {
-                    ((MainActivity) getLifecycleActivity()).setPlayPause(false);
+                if (((MainActivity) getActivity()).isPlaying) {
+                    ((MainActivity) getActivity()).setPlayPause(false);
                 }
-                ((MainActivity) getLifecycleActivity()).showLoadingIndicator(false);
+                ((MainActivity) getActivity()).showLoadingIndicator(false);
             } else {
-                ((MainActivity) getLifecycleActivity()).playMp3(track, item.getListType(), items);
+                ((MainActivity) getActivity()).playMp3(track, item.getListType(), items);
             }
         });
         // Each tap starts a new, independent task; earlier ones keep running.

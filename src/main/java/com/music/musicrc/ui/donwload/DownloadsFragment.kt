@@ -83,7 +83,7 @@ class DownloadsFragment : BaseFragment() {
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(
             DividerItemDecoration(
-                lifecycleActivity, DividerItemDecoration.VERTICAL
+                activity, DividerItemDecoration.VERTICAL
             )
         )
     }

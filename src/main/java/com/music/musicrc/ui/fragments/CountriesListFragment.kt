@@ -50,7 +50,7 @@ class CountriesListFragment:  BaseFragment() {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(context)
         // The divider is vertical, matching the linear layout's default orientation.
-        recyclerView.addItemDecoration(DividerItemDecoration(lifecycleActivity as Context, RecyclerView.VERTICAL))
+        recyclerView.addItemDecoration(DividerItemDecoration(activity as Context, RecyclerView.VERTICAL))
     }
 
     private fun findViews(root: View){

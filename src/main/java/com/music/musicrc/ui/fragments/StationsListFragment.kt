@@ -39,7 +39,7 @@ class StationsListFragment: BaseFragment() {
   private fun configViews() {
     listStations.layoutManager = LinearLayoutManager(requireContext())
     listStations.setHasFixedSize(true)
-    listStations.addItemDecoration(DividerItemDecoration(lifecycleActivity as Context, RecyclerView.VERTICAL))
+    listStations.addItemDecoration(DividerItemDecoration(activity as Context, RecyclerView.VERTICAL))
   }
   private fun getData(){
     val args = arguments

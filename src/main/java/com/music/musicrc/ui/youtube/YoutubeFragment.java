@@ -24,7 +24,7 @@ public class YoutubeFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_youtube, container, false);
         thumbnailImageView = (ImageView) rootView.findViewById(R.id.iv_thumbnail);
-        Picasso.with(getLifecycleActivity()).load(videoPosterThumbnail)
+        Picasso.with(getActivity()).load(videoPosterThumbnail)
                 .placeholder(R.drawable.xmen_placeholder)
                 .into(thumbnailImageView);
         return rootView;

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here): only the members this app calls.
+ * No ad ever fills; every load reports onAdFailedToLoad on the main thread.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    /**
+     * Nothing to start: the stand-in serves no ads.
+     */
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here): only the members this app calls.
+ * No ad ever fills; every load reports onAdFailedToLoad on the main thread.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
