@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,6 +81,17 @@ public final class AppFlow {
         acceptAndGrant(splash);
         Intent main = nextStarted(splash);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Replaces settings of the site stand-in ("key=value&..."); an empty body restores them. */
+    public static void siteSettings(String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://mp3teca.app/_ajustes").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError("site stand-in refused the settings");
+        }
     }
 
     /** Texts of the visible text views under root, in screen order. */

@@ -232,7 +232,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
 
                     case R.id.delete:
                         try {
-                            new File(dataSet.get(position).getListType());
+                            new File(dataSet.get(position).getListType()).delete();
                             Toast.makeText(mContext, "Archivo eliminado", Toast.LENGTH_SHORT).show();
                             dataSet.remove(position);
                             notifyDataSetChanged();
