@@ -11,19 +11,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
 
 
 import com.music.musicrc.ui.splash.SplashActivity;
+import com.music.musicrc.utils.DownloadURLManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,7 +52,8 @@ public final class AppFlow {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock only moves here: frames and delayed messages need it to.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -52,7 +63,15 @@ public final class AppFlow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A new start of the app's process: no download manager kept from an earlier one. */
     public static SplashActivity launch() {
+        try {
+            Field instance = DownloadURLManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -92,6 +111,44 @@ public final class AppFlow {
         if (connection.getResponseCode() != 200) {
             throw new AssertionError("site stand-in refused the settings");
         }
+    }
+
+    /** The screen the navigation host of MainActivity shows. */
+    public static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Opens a screen with the button row, as a tap does. */
+    public static Fragment open(MainActivity main, int buttonId) {
+        main.findViewById(buttonId).performClick();
+        waitFor(() -> true);
+        return shown(main);
+    }
+
+    /** Types a query in the search box and presses the keyboard's search key. */
+    public static void query(MainActivity main, String text) {
+        EditText box = main.findViewById(R.id.txtSearch);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The row at position of a list, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the menu of a song row. */
+    public static PopupMenu menu(RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.iv_popup_button).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    public static void choose(PopupMenu menu, int itemId) {
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        waitFor(() -> true);
     }
 
     /** Texts of the visible text views under root, in screen order. */
