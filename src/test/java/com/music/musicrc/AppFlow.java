@@ -65,6 +65,13 @@ public final class AppFlow {
 
     /** A new start of the app's process: no download manager kept from an earlier one. */
     public static SplashActivity launch() {
+        newDownloadManager();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    public static void newDownloadManager() {
         try {
             Field instance = DownloadURLManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -72,9 +79,6 @@ public final class AppFlow {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
     }
 
     /** Accepts the terms dialog and grants the storage permission SplashActivity asks for. */
