@@ -17,6 +17,7 @@ import com.music.musicrc.models.Mp3TecaResultSerach;
 import com.music.musicrc.service.PlayerService;
 import com.music.musicrc.tasks.Mp3TecaSearchTask;
 import com.music.musicrc.utils.DownloadURLManager;
+import com.music.musicrc.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,9 @@ public class SearchTest {
         PopupMenu menu = AppFlow.menu(songs, 1);
         assertTrue(menu.getMenu().findItem(R.id.download).isVisible());
         assertTrue(!menu.getMenu().findItem(R.id.delete).isVisible());
+        Utils.ACTIVAR_DESCARGA = false;
+        assertTrue(!AppFlow.menu(songs, 1).getMenu().findItem(R.id.download).isVisible());
+        Utils.ACTIVAR_DESCARGA = true;
         while (shadowOf(main).getNextStartedService() != null) {
             // Drops what the start-up sent.
         }
