@@ -12,7 +12,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.music.musicrc.ui.dashboard.DashboardFragment;
+import com.music.musicrc.ui.donwload.DownloadsFragment;
 import com.music.musicrc.ui.forceupdate.ForceUpdateActivity;
+import com.music.musicrc.ui.fragments.FavoritesFragment;
+import com.music.musicrc.ui.fragments.RegionsFragment;
+import com.music.musicrc.ui.fragments.SearchFragment;
 import com.music.musicrc.ui.splash.SplashActivity;
 import com.music.musicrc.utils.Config;
 import com.music.musicrc.utils.Utils;
@@ -47,6 +52,16 @@ public class StartUpTest {
         assertEquals("Tops", Config.youtubeMusicChart.getVideos().get(0).getListType());
         assertEquals("Cielo Andino", Config.youtubeMusicChart.getVideos().get(0).getListViews().get(0).getTitle());
         assertTrue(AppFlow.texts(main.getWindow().getDecorView()).contains("Tops"));
+    }
+
+    @Test
+    public void buttonRowOpensEachScreen() {
+        MainActivity main = AppFlow.startApp();
+        assertEquals(RegionsFragment.class, AppFlow.open(main, R.id.btnRadio).getClass());
+        assertEquals(DownloadsFragment.class, AppFlow.open(main, R.id.btnMiMusica).getClass());
+        assertEquals(SearchFragment.class, AppFlow.open(main, R.id.btnBuscar).getClass());
+        assertEquals(FavoritesFragment.class, AppFlow.open(main, R.id.btnFavoritos).getClass());
+        assertEquals(DashboardFragment.class, AppFlow.open(main, R.id.btnInicio).getClass());
     }
 
     @Test
