@@ -27,10 +27,6 @@ public class QueueDownload {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }
