@@ -229,13 +229,15 @@ public class SiteServer {
         List<Song> found = songs.stream().filter(s -> matches(words, s.title(), artists.get(s.artist()).name(),
                 albums.get(s.album()).name())).toList();
         int pages = (found.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-        StringBuilder b = new StringBuilder("<div id=\"s-artistas\"><ul>");
+        StringBuilder b = new StringBuilder();
         for (Artist a : artists.values()) {
             if (!matches(words, a.name())) continue;
             b.append("<li><a href=\"").append(MP3).append("/artista/").append(a.slug()).append("/\"><img src=\"")
                     .append(img(a.slug())).append("\"><span>").append(esc(a.name())).append("</span></a></li>");
         }
-        b.append("</ul></div><ul class=\"mp3s\">");
+        // The artists section is only there when some artist matches.
+        if (b.length() > 0) b.insert(0, "<div id=\"s-artistas\"><ul>").append("</ul></div>");
+        b.append("<ul class=\"mp3s\">");
         b.append(songLinks(found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE))));
         b.append("</ul><ul class=\"albums\">");
         for (Album a : albums.values()) {

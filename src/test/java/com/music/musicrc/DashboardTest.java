@@ -100,6 +100,10 @@ public class DashboardTest {
         assertEquals("Largas", ((TextView) item(main, 0)).getText().toString());
         ViewGroup tiles = row(main, 1);
         assertEquals(4, tiles.getChildCount());
+        // Bound again, the row keeps its four groups.
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        AppFlow.waitFor(() -> true);
+        assertEquals(4, row(main, 1).getChildCount());
         for (int group = 0; group < 4; group++) {
             for (int slot = 0; slot < 3; slot++) {
                 assertEquals(View.VISIBLE, tile(tiles, group, slot).getVisibility());

@@ -102,6 +102,7 @@ public class DeviceMusicTest {
         assertEquals("Alba", title(list, 0));
         assertEquals("Unknown", ((TextView) AppFlow.row(list, 0).findViewById(R.id.tv_channel_title)).getText().toString());
         assertEquals("zeta", title(list, 2));
+        AppFlow.row(list, 0).findViewById(R.id.btnFavorite).performClick();
 
         AppFlow.query(main, "ZET");
         assertEquals(1, list.getAdapter().getItemCount());
@@ -115,6 +116,8 @@ public class DeviceMusicTest {
         assertFalse(zeta.exists());
         assertEquals("Archivo eliminado", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
+        AppFlow.query(main, "");
+        assertEquals(2, list.getAdapter().getItemCount());
 
         Media.rows.remove(0);
         song(main, 5, "Coral", "Sol de Lima", 60000);
@@ -124,5 +127,13 @@ public class DeviceMusicTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         AppFlow.waitFor(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 3);
         assertEquals("Coral", title(list, 2));
+
+        // A local favourite deleted on the favourites screen stays gone once the filter is cleared.
+        AppFlow.open(main, R.id.btnFavoritos);
+        RecyclerView favorites = main.findViewById(R.id.list_favorites);
+        AppFlow.query(main, "alb");
+        AppFlow.choose(AppFlow.menu(favorites, 0), R.id.delete);
+        AppFlow.query(main, "");
+        assertEquals(0, favorites.getAdapter().getItemCount());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -13,12 +14,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.music.musicrc.adapters.PlayListAdapter;
+import com.music.musicrc.adapters.RegionsAdapter;
+import com.music.musicrc.models.stations.Country;
+import com.music.musicrc.models.stations.Data;
+import com.music.musicrc.models.stations.RadioStation;
+import com.music.musicrc.models.stations.Region;
+import com.music.musicrc.models.stations.Stream;
+import com.music.musicrc.models.stations.Streams;
 import com.music.musicrc.service.PlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 9: regions with their countries and flags, a country's stations, a region's country list.
@@ -75,6 +86,8 @@ public class RadioTest {
     public void regionNameOpensItsFilterableCountryListAndSearchFiltersCountries() {
         MainActivity main = AppFlow.startApp();
         RecyclerView regions = regions(main);
+        regions.getAdapter().notifyDataSetChanged();
+        assertEquals(1, countries(AppFlow.row(regions, 0)).getItemDecorationCount());
         AppFlow.query(main, "col");
         assertEquals(1, countries(AppFlow.row(regions, 0)).getAdapter().getItemCount());
         AppFlow.query(main, "");
@@ -87,5 +100,43 @@ public class RadioTest {
         AppFlow.query(main, "fran");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Francia", text(AppFlow.row(list, 0), R.id.text_conutry_name));
+
+        // A region document without countries shows its name and no country row.
+        Region empty = new Region();
+        empty.setCountries(null);
+        regions = regions(main);
+        regions.setAdapter(new RegionsAdapter(main, new ArrayList<>(List.of(empty))));
+        assertNull(countries(AppFlow.row(regions, 0)).getAdapter());
+    }
+
+    @Test
+    public void extraKeysOfACountryAndItsStationsSurviveAParcel() {
+        Stream stream = new Stream();
+        stream.setAdditionalProperty("bitrate", 128);
+        Streams streams = new Streams();
+        streams.getStreams().add(stream);
+        streams.setAdditionalProperty("total", 1);
+        Data data = new Data();
+        data.setResult(streams);
+        data.setAdditionalProperty("cached", true);
+        RadioStation station = new RadioStation();
+        station.setData(data);
+        station.setAdditionalProperty("genre", "andina");
+        Country country = new Country();
+        country.getRadioStations().add(station);
+        country.setAdditionalProperty("code", "PE");
+        country.setCountry("Perú");
+
+        Parcel parcel = Parcel.obtain();
+        country.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Country back = Country.CREATOR.createFromParcel(parcel);
+        assertEquals("Perú", back.getCountry());
+        assertEquals("PE", back.getAdditionalProperties().get("code"));
+        RadioStation backStation = back.getRadioStations().get(0);
+        assertEquals("andina", backStation.getAdditionalProperties().get("genre"));
+        assertEquals(true, backStation.getData().getAdditionalProperties().get("cached"));
+        assertEquals(1, backStation.getData().getResult().getAdditionalProperties().get("total"));
+        assertEquals(128, backStation.getData().getResult().getStreams().get(0).getAdditionalProperties().get("bitrate"));
     }
 }

@@ -1,6 +1,7 @@
 package com.music.musicrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.music.musicrc.adapters.AlbumAdapter;
+import com.music.musicrc.adapters.ArtistAdapter;
+import com.music.musicrc.adapters.PlayListAdapter;
 import com.music.musicrc.dashboard.models.Event;
+import com.music.musicrc.models.Album;
+import com.music.musicrc.models.Artista;
 import com.music.musicrc.models.Mp3TecaResultSerach;
 import com.music.musicrc.service.PlayerService;
+import com.music.musicrc.tasks.Mp3TecaSearchPageTask;
 import com.music.musicrc.tasks.Mp3TecaSearchTask;
 import com.music.musicrc.utils.DownloadURLManager;
 import com.music.musicrc.utils.Utils;
@@ -23,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -71,6 +81,28 @@ public class SearchTest {
     }
 
     @Test
+    public void imageLinkArrivingAfterANewSearchStaysWithItsSong() {
+        MainActivity main = AppFlow.startApp();
+        AppFlow.open(main, R.id.btnBuscar);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AppFlow.query(main, "luna");
+        held.remove(0).run();
+        RecyclerView songs = main.findViewById(R.id.list_songs);
+        AppFlow.waitFor(() -> count(songs) == 3);
+        AppFlow.row(songs, 2);
+        Event first = ((PlayListAdapter) songs.getAdapter()).getDatas().get(0);
+
+        AppFlow.query(main, "brisa");
+        held.remove(3).run();
+        AppFlow.waitFor(() -> count(songs) == 2);
+        held.forEach(Runnable::run);
+        AppFlow.waitFor(() -> first.getImage() != null);
+        assertEquals("https://mp3teca.com/img/luna-llena.png", first.getImage());
+        assertNull(((PlayListAdapter) songs.getAdapter()).getDatas().get(0).getImage());
+    }
+
+    @Test
     public void searchTaskMatchesTheCatalogueAndNothingForAnUnknownWord() {
         AtomicReference<Mp3TecaResultSerach> found = new AtomicReference<>();
         new Mp3TecaSearchTask(r -> found.set((Mp3TecaResultSerach) r)).execute("viento sur");
@@ -86,6 +118,23 @@ public class SearchTest {
         assertEquals(0, found.get().getArtistas().size());
         assertEquals(0, found.get().getAlbums().size());
         assertEquals(0, found.get().getPages());
+
+        // No artist matches, so the pages have no artists section; their songs are still read.
+        found.set(null);
+        new Mp3TecaSearchTask(r -> found.set((Mp3TecaResultSerach) r)).execute("marea");
+        AppFlow.waitFor(() -> found.get() != null);
+        assertEquals(3, found.get().getItems().size());
+        assertEquals(2, found.get().getPages());
+        AtomicReference<List<Event>> page = new AtomicReference<>();
+        new Mp3TecaSearchPageTask(2, r -> page.set((List<Event>) r)).execute("marea");
+        AppFlow.waitFor(() -> page.get() != null);
+        assertEquals("Eclipse", page.get().get(0).getTitle());
+
+        // "&" belongs to the term, not to the address.
+        found.set(null);
+        new Mp3TecaSearchTask(r -> found.set((Mp3TecaResultSerach) r)).execute("Sol & Mar");
+        AppFlow.waitFor(() -> found.get() != null);
+        assertEquals(1, found.get().getItems().size());
     }
 
     @Test
@@ -102,6 +151,18 @@ public class SearchTest {
         AppFlow.waitFor(() -> "Brisa".equals(((TextView) main.findViewById(R.id.txtPlayerList)).getText().toString()));
         assertEquals("Sol de Verano", ((TextView) main.findViewById(R.id.txtPlayerTitle)).getText().toString());
         assertEquals("https://mp3teca.com/audio/sol-de-verano.mp3", PlayerService.Companion.getPlayList().get(0).getListType());
+
+        // Pages that fail or hold no songs: the loading indicator goes away again.
+        RecyclerView artists = main.findViewById(R.id.list_artists);
+        artists.setAdapter(new ArtistAdapter(main, new ArrayList<>(List.of(new Artista("Nadie", "", "https://mp3teca.com/artista/nadie/")))));
+        RecyclerView albums = main.findViewById(R.id.list_albums);
+        albums.setAdapter(new AlbumAdapter(main, new ArrayList<>(List.of(new Album("Nada", "", "", "", "https://mp3teca.com/album/nada/")))));
+        for (RecyclerView list : List.of(artists, albums)) {
+            AppFlow.row(list, 0).performClick();
+            long end = System.currentTimeMillis() + 1500;
+            AppFlow.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(View.GONE, main.findViewById(R.id.loadingIndicator).getVisibility());
+        }
     }
 
     @Test
@@ -157,5 +218,22 @@ public class SearchTest {
         AppFlow.row(favorites, 0).findViewById(R.id.btnFavorite).performClick();
         assertEquals(0, count(favorites));
         assertEquals("[]", main.getPreferences(Context.MODE_PRIVATE).getString("FAVORITES", ""));
+
+        // A picture link found while the list is filtered is kept: the row needs no new lookup.
+        main.getPreferences(Context.MODE_PRIVATE).edit()
+                .putString("FAVORITES", "[{\"title\":\"Eclipse\",\"keyWord\":\"https://mp3teca.com/mp3/eclipse/\"}]").commit();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AppFlow.open(main, R.id.btnBuscar);
+        AppFlow.open(main, R.id.btnFavoritos);
+        RecyclerView again = main.findViewById(R.id.list_favorites);
+        AppFlow.row(again, 0);
+        AppFlow.query(main, "zzz");
+        held.forEach(Runnable::run);
+        held.clear();
+        AppFlow.waitFor(() -> true);
+        AppFlow.query(main, "");
+        AppFlow.row(again, 0);
+        assertEquals(0, held.size());
     }
 }

@@ -47,7 +47,7 @@ class AlbumAdapter (private val activity: Activity, private val list: ArrayList<
                     (activity as MainActivity).showLoadingIndicator(true)
                     val items = getTracks(album)
                     // Only the first track's link is resolved. With no tracks nothing further
-                    // runs, and the indicator is left shown.
+                    // runs, and the indicator is hidden again.
                     if (items.isNotEmpty()) {
                         Mp3TecaGetItemLinkTask { obj ->
                             val track = obj as YoutubeMusicChartTrack
@@ -68,7 +68,7 @@ class AlbumAdapter (private val activity: Activity, private val list: ArrayList<
                                 activity.playMp3(track, album.name,items)
                             }
                         }.execute(items[0])
-                    }
+                    } else activity.showLoadingIndicator(false)
                 }
 
             }

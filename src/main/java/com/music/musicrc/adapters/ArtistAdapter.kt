@@ -51,7 +51,9 @@ class ArtistAdapter(private val activity: Activity, private val list: ArrayList<
                 // getTracks moves the page fetch to Default.
                 GlobalScope.launch(Dispatchers.Main) {
                     (activity as MainActivity).showLoadingIndicator(true)
-                    val tracks = getTracks(artista)
+                    // A failed fetch or a page without tracks only hides the indicator again.
+                    val tracks = try { getTracks(artista) } catch (e: Exception) { arrayListOf() }
+                    if (tracks.isEmpty()) { activity.showLoadingIndicator(false); return@launch }
                     Mp3TecaGetItemLinkTask {
                         it as YoutubeMusicChartTrack
                         // YouTube links are opened externally instead of being played in-app

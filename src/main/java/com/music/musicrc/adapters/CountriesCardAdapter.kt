@@ -87,7 +87,7 @@ class CountriesCardAdapter(
             for (item in copyList) {
                 // Case-insensitive substring match on the country name; an empty query restores
                 // every item.
-                if (item.country.toLowerCase(Locale.ROOT).contains(query.toLowerCase()))
+                if (item.country.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT)))
                     list.add(item)
             }
         notifyDataSetChanged()

@@ -234,7 +234,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
                         try {
                             new File(dataSet.get(position).getListType()).delete();
                             Toast.makeText(mContext, "Archivo eliminado", Toast.LENGTH_SHORT).show();
-                            dataSet.remove(position);
+                            copyList.remove(dataSet.remove(position));
                             notifyDataSetChanged();
                         } catch (Exception ex) {
                             Log.e("DELETE FILE", ex.getMessage());
@@ -380,18 +380,19 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
                             .transform(transformation)
                             .into(holder.iv_song_thumb);
                 } else if (!holder.buscandoImagen) {
-                    // This flag is never reset, so each holder starts at most one image search in
-                    // its lifetime.
+                    // The flag is reset when the search ends, so a holder runs one image search at
+                    // a time.
                     holder.buscandoImagen = true;
                     Mp3TecaGetImageLinkTask imageTask = new Mp3TecaGetImageLinkTask(obj -> {
                         //Colocamos la imagen en el evento para no buscar más
-                        Event eventoLink = dataSet.get(position);
-                        // The callback reads the row by the position captured at bind time. It
-                        // stores the returned link on that event, so later binds take the Picasso
-                        // branch instead of searching again.
+                        Event eventoLink = event;
+                        holder.buscandoImagen = false;
+                        // The link is stored on the event bound at that time, so later binds take
+                        // the Picasso branch instead of searching again. It is drawn only while the
+                        // holder still shows that event.
                         final String image = (String) obj;
                         eventoLink.setImage(image);
-                        if (obj != null) {
+                        if (obj != null && holder.position == dataSet.indexOf(event)) {
                             Picasso.with(mContext)
                                     .load(image)
                                     .fit()

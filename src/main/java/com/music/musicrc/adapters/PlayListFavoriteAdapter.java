@@ -178,7 +178,7 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
                                 Toast.makeText(mContext, "Archivo eliminado", Toast.LENGTH_SHORT).show();
                                 // The row is dropped only after the file is really gone, so a
                                 // failed delete leaves the list unchanged.
-                                dataSet.remove(position);
+                                copyList.remove(dataSet.remove(position));
                                 notifyDataSetChanged();
                             } else {
                                 Toast.makeText(mContext, "No fue posible eliminar el archivo", Toast.LENGTH_SHORT).show();
@@ -361,13 +361,14 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
                 @Override
                 public void onTaskCompleted(Object result) {
 
-                    // The link is stored on the item even when it is null; a non-null link lets
-                    // later binds load straight through Picasso without this lookup.
-                    Event dataItem = dataSet.get(position);
+                    // The link is stored on the item bound at that time even when it is null; a
+                    // non-null link lets later binds load straight through Picasso without this
+                    // lookup. It is drawn only while the holder still shows that item.
+                    Event dataItem = mp3;
                     String imageLink = (String) result;
                     dataItem.setImage(imageLink);
 
-                    if (result != null) {
+                    if (result != null && holder.position == dataSet.indexOf(mp3)) {
                         Picasso.with(mContext).load(imageLink).fit().centerCrop().transform(transformation).into(holder.iv_song_thumb);
                     }
                 }

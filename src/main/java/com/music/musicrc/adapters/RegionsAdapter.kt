@@ -52,26 +52,29 @@ class RegionsAdapter(
                 // The destination reads the region from these static fields, so they must be set
                 // before navigating.
                 CountriesListFragment.region = region.region
-                // The cast throws unless the country list is an ArrayList.
-                CountriesListFragment.countries = region.countries as ArrayList<Country>
+                // The cast throws unless the country list is an ArrayList; a missing list opens
+                // an empty one.
+                CountriesListFragment.countries = region.countries as ArrayList<Country>? ?: ArrayList()
                 Navigation.createNavigateOnClickListener(R.id.navigation_countries).onClick(it)
             }
             textNameRegion.text = region.region
             textNameRegion.setOnClickListener{
                 CountriesListFragment.region = region.region
-                CountriesListFragment.countries = region.countries as ArrayList<Country>
+                CountriesListFragment.countries = region.countries as ArrayList<Country>? ?: ArrayList()
                 Navigation.createNavigateOnClickListener(R.id.navigation_countries).onClick(it)
             }
-            val adapter = CountriesCardAdapter(
-                activity,
-                region.countries as ArrayList<Country>,
-            )
-            copuntryAdapterList.add(adapter)
+            // The holder's earlier country adapter is no longer shown, so search skips it.
+            copuntryAdapterList.removeAll { it == conutryList.adapter }
             conutryList.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
-            conutryList.addItemDecoration(DividerItemDecoration(
+            if (conutryList.itemDecorationCount == 0) conutryList.addItemDecoration(DividerItemDecoration(
                 activity,
                 LinearLayoutManager.HORIZONTAL))
             if(region.countries != null){
+                val adapter = CountriesCardAdapter(
+                    activity,
+                    region.countries as ArrayList<Country>,
+                )
+                copuntryAdapterList.add(adapter)
                 conutryList.adapter = adapter
             }
         }

@@ -10,6 +10,7 @@ import java.util.List;
 public class YoutubeMusicChartTrack implements Serializable {
     private String id;
     private String name;
+    private String viewCount;
     private String encryptedVideoId;
     private String artistId;
     private String artistName;
@@ -18,6 +19,10 @@ public class YoutubeMusicChartTrack implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public void setViewCount(String viewCount) {
+        this.viewCount = viewCount;
     }
 
     public String getName() {

@@ -139,7 +139,7 @@ public class LoadDashBoardTask extends AsyncTask<String, Void, YoutubeMusicChart
                                 video.setName(obj.getString("name"));
                             }
                             if (!obj.isNull("viewCount")) {
-                                video.setId(obj.getString("viewCount"));
+                                video.setViewCount(obj.getString("viewCount"));
                             }
                             if (!obj.isNull("encryptedVideoId")) {
                                 video.setEncryptedVideoId(obj.getString("encryptedVideoId"));

@@ -59,11 +59,10 @@ class LocalTracksTask {
                     // A null or empty artist falls back to "Unknown".
                     item.artista = if (artist != null && !artist.isEmpty()) artist else "Unknown"
                     item.isLocal = true
-                    MediaMetadataRetriever()
+                    MediaMetadataRetriever().release()
                     temp_lis.add(item)
                 }
             } while (cursor.moveToNext())
-            cursor.close()
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             try {
                 if (temp_lis.size > 0)
@@ -72,6 +71,7 @@ class LocalTracksTask {
                 e.printStackTrace()
             }
         }
+        cursor?.close()
         temp_lis
     }
 }

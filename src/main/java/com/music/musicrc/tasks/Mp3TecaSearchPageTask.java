@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.music.musicrc.dashboard.models.Event;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class Mp3TecaSearchPageTask extends AsyncTask<String, Void, List<Event>> 
             // Url
             String host = "https://mp3teca.com";
             // Spaces become '+', so "la mar" on page 2 requests /page/2/?s=la+mar.
-            String url = host + "/page/" + page + "/?s=" + data[0].trim().replace(" ", "+");
+            String url = host + "/page/" + page + "/?s=" + URLEncoder.encode(data[0].trim(), "UTF-8");
 
             // Doocument
             Document doc = Jsoup.connect(url).get();
@@ -51,7 +52,7 @@ public class Mp3TecaSearchPageTask extends AsyncTask<String, Void, List<Event>> 
             List<Element> tracks = doc.select("ul>li>a[href^='https://mp3teca.com/mp3/']");
 
             // Artistas
-            Log.e("ARTISTAS", doc.getElementById("s-artistas").html());
+            if (doc.getElementById("s-artistas") != null) Log.e("ARTISTAS", doc.getElementById("s-artistas").html());
             if (tracks != null) {
                 if (tracks.size() > 0) {
                     for (int i = 0; i < tracks.size(); i++) {

@@ -7,6 +7,7 @@ import com.music.musicrc.models.Album;
 import com.music.musicrc.models.Artista;
 import com.music.musicrc.models.Mp3TecaResultSerach;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,14 +46,15 @@ public class Mp3TecaSearchTask extends AsyncTask<String, Void, Mp3TecaResultSera
         Mp3TecaResultSerach result = new Mp3TecaResultSerach();
         try {
             // Url
-            String url = "https://mp3teca.com/?s=" + data[0].trim().replace(" ", "+");
+            String url = "https://mp3teca.com/?s=" + URLEncoder.encode(data[0].trim(), "UTF-8");
 
             // Doocument
             Document doc = Jsoup.connect(url).get();
 
             // Artistas
             Element artistas = doc.getElementById("s-artistas");
-            List<Element> listArtistas = artistas.select("ul>li");
+            // A page without the artists section lists no artists.
+            List<Element> listArtistas = artistas != null ? artistas.select("ul>li") : new ArrayList<>();
 
             for (Element item : listArtistas) {
                 Artista artista = new Artista(item.select("span").text(), item.select("img").attr("src"), item.select("a").attr("href"));

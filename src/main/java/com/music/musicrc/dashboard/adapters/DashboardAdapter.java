@@ -94,6 +94,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final EventItem event = (EventItem) itemsList.get(position);
                 EventViewHolder eventHolder = (EventViewHolder) holder;
                 LinearLayout parentLayout = (LinearLayout) eventHolder.itemView;
+                // A recycled row drops the tiles of its earlier bind.
+                parentLayout.removeAllViews();
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 // With 7 events this yields groups of 3, 3 and 1. A null or empty event list
                 // yields no groups, so no sub-layout is added.

@@ -58,7 +58,7 @@ public class Country implements Parcelable, Serializable {
         if (contractsIsNotNull > 0) {
             for (int i = 0; i < contractsIsNotNull; i++) {
                 String webService = in.readString();
-                Parcelable parcelable = in.readParcelable(Object.class.getClassLoader());
+                Object parcelable = in.readValue(Object.class.getClassLoader());
                 additionalProperties.put(webService, parcelable);
             }
         }
@@ -157,12 +157,13 @@ public class Country implements Parcelable, Serializable {
         dest.writeString(country);
         dest.writeString(flag);
         dest.writeList(radioStations);
-        // Writes the number of extra properties, then each key in map iteration order.
+        // Writes the number of extra properties, then each key and its value in map iteration order.
         int contractsIsNotNull = additionalProperties.size();
         dest.writeInt(contractsIsNotNull);
         if (additionalProperties != null) {
             for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
                 dest.writeString(entry.getKey());
+                dest.writeValue(entry.getValue());
             }
         }
     }
@@ -178,7 +179,7 @@ public class Country implements Parcelable, Serializable {
         if (contractsIsNotNull > 0) {
             for (int i = 0; i < contractsIsNotNull; i++) {
                 String webService = in.readString();
-                Parcelable parcelable = in.readParcelable(Object.class.getClassLoader());
+                Object parcelable = in.readValue(Object.class.getClassLoader());
                 additionalProperties.put(webService, parcelable);
             }
         }

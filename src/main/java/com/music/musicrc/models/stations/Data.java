@@ -53,7 +53,7 @@ public class Data implements Parcelable, Serializable {
         if (contractsIsNotNull > 0) {
             for (int i = 0; i < contractsIsNotNull; i++) {
                 String webService = in.readString();
-                Parcelable parcelable = in.readParcelable(Object.class.getClassLoader());
+                Object parcelable = in.readValue(Object.class.getClassLoader());
                 additionalProperties.put(webService, parcelable);
             }
         }
@@ -129,8 +129,8 @@ public class Data implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order is success, result, the extra-property count, then each key. Both
-        // readers follow this order.
+        // The write order is success, result, the extra-property count, then each key and its
+        // value. Both readers follow this order.
         dest.writeValue(success);
         dest.writeParcelable(result, flags);
 
@@ -139,6 +139,7 @@ public class Data implements Parcelable, Serializable {
         if (additionalProperties != null) {
             for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
                 dest.writeString(entry.getKey());
+                dest.writeValue(entry.getValue());
             }
         }
     }
@@ -153,7 +154,7 @@ public class Data implements Parcelable, Serializable {
         if (contractsIsNotNull > 0) {
             for (int i = 0; i < contractsIsNotNull; i++) {
                 String webService = in.readString();
-                Parcelable parcelable = in.readParcelable(Object.class.getClassLoader());
+                Object parcelable = in.readValue(Object.class.getClassLoader());
                 additionalProperties.put(webService, parcelable);
             }
         }

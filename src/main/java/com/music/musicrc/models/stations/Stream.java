@@ -43,10 +43,10 @@ public class Stream implements Parcelable, Serializable
     private int posX;
     @JsonProperty("posY")
     private int posY;
-    // A new Stream holds the literal "url" until a setter or the parser replaces it. JSON without
-    // a "url" key keeps that value.
+    // A new Stream holds no url until a setter or the parser sets one. JSON without a "url" key
+    // leaves it null.
     @JsonProperty("url")
-    private String url = "url";
+    private String url;
     // Collects JSON keys that map to no field. The any-setter fills it and the any-getter writes
     // it back out.
     @JsonIgnore
@@ -82,7 +82,7 @@ public class Stream implements Parcelable, Serializable
         this.additionalProperties = new HashMap<String, Object>(mapSize);
         for (int i = 0; i < mapSize; i++) {
             String key = in.readString();
-            Object value = in.readParcelable((Object.class.getClassLoader()));
+            Object value = in.readValue((Object.class.getClassLoader()));
             this.additionalProperties.put(key, value);
         }
     }
@@ -190,6 +190,7 @@ public class Stream implements Parcelable, Serializable
         dest.writeInt(additionalProperties.size());
         for (Map.Entry<String, Object> entry: additionalProperties.entrySet()) {
             dest.writeString(entry.getKey());
+            dest.writeValue(entry.getValue());
         }
     }
 
@@ -212,7 +213,7 @@ public class Stream implements Parcelable, Serializable
         this.additionalProperties = new HashMap<String, Object>(mapSize);
         for (int i = 0; i < mapSize; i++) {
             String key = dest.readString();
-            Object value = dest.readParcelable((Object.class.getClassLoader()));
+            Object value = dest.readValue((Object.class.getClassLoader()));
             this.additionalProperties.put(key, value);
         }
     }

@@ -59,7 +59,7 @@ public class Streams implements Parcelable, Serializable
         this.additionalProperties = new HashMap<String, Object>(mapSize);
         for (int i = 0; i < mapSize; i++) {
             String key = in.readString();
-            Object value = in.readParcelable((Object.class.getClassLoader()));
+            Object value = in.readValue((Object.class.getClassLoader()));
             this.additionalProperties.put(key, value);
         }
     }
@@ -109,6 +109,7 @@ public class Streams implements Parcelable, Serializable
         dest.writeInt(additionalProperties.size());
         for (Map.Entry<String, Object> entry: additionalProperties.entrySet()) {
             dest.writeString(entry.getKey());
+            dest.writeValue(entry.getValue());
         }
     }
 
@@ -125,7 +126,7 @@ public class Streams implements Parcelable, Serializable
         this.additionalProperties = new HashMap<String, Object>(mapSize);
         for (int i = 0; i < mapSize; i++) {
             String key = dest.readString();
-            Object value = dest.readParcelable((Object.class.getClassLoader()));
+            Object value = dest.readValue((Object.class.getClassLoader()));
             this.additionalProperties.put(key, value);
         }
     }
