@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.music.musicrc.dashboard.models.Event;
 import com.music.musicrc.utils.DownloadURLManager;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,6 +68,18 @@ public class DownloadQueueTest {
         assertEquals(2, shadowOf(system).getRequestCount());
         assertFalse(finished.exists());
         assertEquals(3, new File(app.getFilesDir(), "cielo-andino.mp3").length());
+
+        // Progress of the system's downloads reaches the listeners; removing one cancels it.
+        List<String> progress = new ArrayList<>();
+        manager.addDownloadingListeners((id, downloaded, total) -> progress.add(id));
+        manager.registerDownloadContent();
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + queue.get(0).getId()), null);
+        AppFlow.waitFor(() -> true);
+        assertEquals(List.of(queue.get(0).getId()), progress);
+        manager.setListener(id -> { });
+        manager.removeDownload(Long.parseLong(queue.get(0).getId()));
+        assertEquals(1, shadowOf(system).getRequestCount());
+        assertTrue(queue.isEmpty());
     }
 
     @Test

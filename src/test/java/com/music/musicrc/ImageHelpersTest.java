@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,6 +69,11 @@ public class ImageHelpersTest {
         Files.write(song.toPath(), new byte[]{0, 1, 2});
         assertNull(BuildersKt.runBlocking(Dispatchers.getUnconfined(),
                 (scope, continuation) -> loader.getAlbunArt(song.getPath(), continuation)));
+
+        // A file that cannot be opened has no art either.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/sdcard/borrada.mp3"), new IllegalArgumentException());
+        assertNull(BuildersKt.runBlocking(Dispatchers.getUnconfined(),
+                (scope, continuation) -> loader.getAlbunArt("/sdcard/borrada.mp3", continuation)));
     }
 
     @Test

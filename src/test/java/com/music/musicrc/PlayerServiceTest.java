@@ -2,10 +2,12 @@ package com.music.musicrc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 
 import com.google.android.exoplayer2.Player;
@@ -68,11 +70,26 @@ public class PlayerServiceTest {
 
         AppFlow.waitFor(() -> player.getCurrentWindowIndex() == 2);
         assertEquals("Emisora fuera de servicio", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
         AppFlow.waitFor(() -> "Sol de Verano".equals(title(service)));
 
         command(controller, ".action.PAUSE");
         assertFalse(player.getPlayWhenReady());
         command(controller, ".action.PLAY");
         assertTrue(player.getPlayWhenReady());
+
+        // An entry without a link keeps its place, so the index still names the chosen song.
+        list.clear();
+        list.add(song("Sin enlace", null));
+        list.add(song("Cielo Andino", "https://mp3teca.com/audio/cielo-andino.mp3"));
+        PlayerService.Companion.loadDataList(list);
+        command(controller, ".action.PLAYLIST");
+        AppFlow.waitFor(() -> "Cielo Andino".equals(title(service)));
+
+        // A sticky restart brings no intent.
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
+        controller.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.intentFilter.hasAction("android.media.VOLUME_CHANGED_ACTION")));
     }
 }

@@ -80,6 +80,11 @@ public class RadioTest {
         AppFlow.choose(menu, R.id.to_play);
         assertEquals("Radio Inca", PlayerService.Companion.getPlayList().get(0).getTitle());
         assertEquals("https://mp3teca.app/radio/radio-inca.mp3", PlayerService.Companion.getPlayList().get(0).getListType());
+
+        // México's Azteca FM streams AAC only.
+        AppFlow.row(countries(AppFlow.row(regions(main), 0)), 1).performClick();
+        AppFlow.waitFor(() -> main.findViewById(R.id.list_stations) != null);
+        assertEquals("https://mp3teca.app/radio/azteca-fm.mp3", text(AppFlow.row(main.findViewById(R.id.list_stations), 0), R.id.tv_song_length));
     }
 
     @Test

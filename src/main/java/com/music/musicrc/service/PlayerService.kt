@@ -46,7 +46,9 @@ class PlayerService : Service(), Player.Listener {
         ImageLoader(this)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // A sticky restart delivers no intent: there is no command to run.
+        intent ?: return START_STICKY
         when (intent.action) {
             ACTION.PLAY_LIST -> {
 
@@ -164,8 +166,11 @@ class PlayerService : Service(), Player.Listener {
         super.onPlayerError(error)
 
         Toast.makeText(this, "Emisora fuera de servicio", Toast.LENGTH_LONG).show()
-        // On a playback error, a message is shown and the player moves to the next item.
+        // On a playback error, a message is shown and the player moves to the next item, which is
+        // prepared again because the error left the player idle.
+        val hasNext = player?.hasNext() == true
         player?.next()
+        if (hasNext) prepareAndPlay()
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
@@ -174,6 +179,12 @@ class PlayerService : Service(), Player.Listener {
         // task.
         if (player?.isPlaying == false)
             stopForeground(true)
+    }
+
+    override fun onDestroy() {
+        player?.release()
+        player = null
+        super.onDestroy()
     }
 
     private fun initPlayer() {
@@ -191,9 +202,9 @@ class PlayerService : Service(), Player.Listener {
 
         playList.forEach {
             try {
-                // Entries without listType are skipped. listType serves as the media URI.
-                it.listType ?: return@forEach
-                val mediaItem = MediaItem.Builder().setUri(it.listType).build()
+                // listType serves as the media URI. An entry without one still takes its place, so
+                // window indices match playList; playing it fails and skips to the next.
+                val mediaItem = MediaItem.Builder().setUri(it.listType ?: "").build()
                 player?.addMediaItem(mediaItem) ?: return@forEach
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -34,7 +34,7 @@ public class DownloadURLManager {
     //queue fot download
     private List<QueueDownload> queueList;
     private static final String TAG = DownloadURLManager.class.getName();
-    public static final Uri CONTENT_URI = Uri.parse(Utils.getPathDir());
+    public static final Uri CONTENT_URI = Uri.parse("content://downloads/my_downloads");
     private static final int QUEUE_DOWNLOAD_LIMIT = 1;
     private List<IDownloadingListener> mDownloadingListeners;
     private DownloadManager downloadManager;
@@ -247,15 +247,14 @@ public class DownloadURLManager {
         if (sourceFile.getAbsolutePath().toString().equals(destinationFile.getAbsolutePath().toString())) {
             return true;
         }
-        InputStream fIn = new FileInputStream(sourceFile);
-        OutputStream fOut = new FileOutputStream(destinationFile);
-        byte[] buffer = new byte[1024];
-        int size;
-        while ((size = fIn.read(buffer)) > 0) {
-            fOut.write(buffer, 0, size);
+        try (InputStream fIn = new FileInputStream(sourceFile);
+             OutputStream fOut = new FileOutputStream(destinationFile)) {
+            byte[] buffer = new byte[1024];
+            int size;
+            while ((size = fIn.read(buffer)) > 0) {
+                fOut.write(buffer, 0, size);
+            }
         }
-        fIn.close();
-        fOut.close();
         return true;
     }
 
@@ -284,6 +283,7 @@ public class DownloadURLManager {
 
     public void removeDownload(long id) {
         downloadManagerPro.resumeDownload();
+        downloadManager.remove(id);
         removeFromQueue(id);
         // listener is not null-checked here, so setListener must have been called.
         listener.onDownloadUpdated(String.valueOf(id));

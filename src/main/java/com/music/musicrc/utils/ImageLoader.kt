@@ -22,7 +22,8 @@ class ImageLoader(val context: Context){
             // media source.
             if(!path.startsWith("http")){
                 val mediaMetadataRetriever = MediaMetadataRetriever()
-                mediaMetadataRetriever.setDataSource(path)
+                // A file that cannot be opened has no art; the retriever is freed all the same.
+                try { mediaMetadataRetriever.setDataSource(path) } catch (e: Exception) { mediaMetadataRetriever.release(); return@withContext null }
                 // The embedded picture is read before release(). It is null when the file has no
                 // artwork.
                 val inputStream: InputStream? = if(mediaMetadataRetriever.embeddedPicture != null) ByteArrayInputStream(mediaMetadataRetriever.embeddedPicture) else null

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +15,6 @@ import com.music.musicrc.tasks.LocalTracksTask
 import com.music.musicrc.ui.fragments.BaseFragment
 import com.music.musicrc.utils.ads.AdMobIntersitial
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
@@ -52,7 +52,7 @@ class DownloadsFragment : BaseFragment() {
         // The swipe gesture turns the spinner on by itself. This coroutine turns it off once the
         // new list is bound.
         swipeRefreshLayout.setOnRefreshListener {
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 val datas = localTracksTask.getData()
                 adapter.setDatas(datas)
                 recyclerView.adapter = adapter
@@ -62,7 +62,8 @@ class DownloadsFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        GlobalScope.launch(Dispatchers.Main) {
+        // Tied to the view, so leaving the screen cancels a load still running.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // No gesture started this load, so the spinner is switched on here. getData suspends
             // off the main thread while the UI stays responsive.
             swipeRefreshLayout.isRefreshing = true

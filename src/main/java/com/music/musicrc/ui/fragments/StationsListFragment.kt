@@ -61,9 +61,9 @@ class StationsListFragment: BaseFragment() {
         title = station.name
         artista = ""
         image = station.image
-        // Only mp3, acc and hls streams are taken; the last one with a url wins
+        // Only mp3, aac and hls streams are taken; the last one with a url wins
         station.data.result.streams.forEach { stream ->
-          if(stream.mediaType.lowercase(Locale.getDefault()) == "mp3" || stream.mediaType.lowercase(Locale.getDefault()) == "acc" || stream.mediaType.lowercase(Locale.getDefault())=="hls"){
+          if(stream.mediaType.lowercase(Locale.getDefault()) == "mp3" || stream.mediaType.lowercase(Locale.getDefault()) == "aac" || stream.mediaType.lowercase(Locale.getDefault())=="hls"){
             // A stream without a url leaves listType at its previous value.
             stream.url?.let { url ->
               listType = url

@@ -110,8 +110,10 @@ public class SplashActivity extends AppCompatActivity implements OnTaskListener 
         if (requestCode == REQUEST) {
 
             // grantResults is empty when the request is interrupted. In that case, or on denial,
-            // nothing further starts.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // nothing further starts; from API 33 the system always denies this permission, and
+            // start-up goes on without it.
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || Build.VERSION.SDK_INT >= 33)) {
                 new CheckingTask().execute();
                 DownloadURLManager.getInstance(this).moveFile();
             }

@@ -45,8 +45,8 @@ class MyRewardedAd(private val activity: Activity) {
     }
 
     /**
-     * onSusses runs when ads are disabled, loading fails, showing fails, or a reward is earned. If
-     * the ad is closed without a reward, only the dialog is dismissed.
+     * onSusses runs when ads are disabled, loading fails, showing fails, or a reward is earned.
+     * onClose runs when the shown ad is closed, with or without a reward.
      */
     fun show(onSusses: () -> Unit, onClose: () -> Unit) {
         if(!Utils.ACTIVAR_ANUNCIOS){
@@ -63,6 +63,7 @@ class MyRewardedAd(private val activity: Activity) {
                 override fun onAdDismissedFullScreenContent() {
                     Log.d(TAG, "Ad failed to dismiss.")
                     dialog.dismiss()
+                    onClose.invoke()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
