@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 10: PlayerService plays the list from the index, posts its notification, obeys PLAY and
@@ -78,13 +79,21 @@ public class PlayerServiceTest {
         command(controller, ".action.PLAY");
         assertTrue(player.getPlayWhenReady());
 
-        // An entry without a link keeps its place, so the index still names the chosen song.
+        // An entry without a link keeps its place, so the index still names the chosen song; a
+        // song without a picture gets no art.
         list.clear();
         list.add(song("Sin enlace", null));
         list.add(song("Cielo Andino", "https://mp3teca.com/audio/cielo-andino.mp3"));
+        list.get(1).setImage(null);
         PlayerService.Companion.loadDataList(list);
+        // An exception in the service's coroutines reaches this handler; on a device it ends the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         command(controller, ".action.PLAYLIST");
         AppFlow.waitFor(() -> "Cielo Andino".equals(title(service)));
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertEquals(new ArrayList<>(), crashes);
 
         // A sticky restart brings no intent.
         assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));

@@ -190,6 +190,17 @@ public class SearchTest {
         AppFlow.waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
         assertEquals("https://mp3teca.com/audio/luna-llena.mp3",
                 shadowOf(DownloadURLManager.getInstance(main).getQueueList().get(0).getRequest()).getUri().toString());
+
+        // A new search before the link arrives: the song chosen is the one saved.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AppFlow.choose(AppFlow.menu(songs, 1), R.id.download);
+        AppFlow.query(main, "brisa");
+        held.remove(held.size() - 1).run();
+        AppFlow.waitFor(() -> count(songs) == 2);
+        held.forEach(Runnable::run);
+        AppFlow.waitFor(() -> DownloadURLManager.getInstance(main).getQueueList().size() == 2);
+        assertEquals("Mar_Adentro", shadowOf(DownloadURLManager.getInstance(main).getQueueList().get(1).getRequest()).getTitle());
     }
 
     @Test

@@ -206,6 +206,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
                     case R.id.download:
                         adMobIntersitial.showAds(() -> null);
                         ((MainActivity) activity).showLoadingIndicator(true);
+                        // The row's song is taken now: the list may change before the link comes.
+                        Event chosen = dataSet.get(position);
                         Mp3TecaGetItemLinkTask mp3TecaGetItemLink = new Mp3TecaGetItemLinkTask(obj -> {
                             YoutubeMusicChartTrack chartPosition = (YoutubeMusicChartTrack) obj;
                             ((MainActivity) activity).showLoadingIndicator(false);
@@ -222,7 +224,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
 
                             } else {
                                 //Si tiene link mp3 teca
-                                Event event1 = dataSet.get(position);
+                                Event event1 = chosen;
                                 event1.setKeyWord(chartPosition.getChartEntryMetadata());
                                 download(event1);
                             }

@@ -123,6 +123,9 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
                         PlayListFavoriteAdapter.this.adMobIntersitial.showAds(() -> null);
                         if (position > -1) {
                             ((MainActivity) activity).showLoadingIndicator(true);
+                            // The row's song is taken now: the list may change before the link
+                            // comes.
+                            Event chosen = dataSet.get(position);
                             new Mp3TecaGetItemLinkTask(new OnTaskListener() {
                                 @Override
                                 public void onTaskCompleted(Object result) {
@@ -138,7 +141,7 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
                                         }
                                         ((MainActivity) activity).showLoadingIndicator(false);
                                     } else {
-                                        ((MainActivity) activity).playMp3(track, dataSet.get(position).getListType(), dataSet);
+                                        ((MainActivity) activity).playMp3(track, chosen.getListType(), dataSet);
                                     }
 
                                 }
@@ -148,6 +151,7 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
                     case R.id.download:
                         PlayListFavoriteAdapter.this.adMobIntersitial.showAds(() -> null);
                         ((MainActivity) activity).showLoadingIndicator(true);
+                        Event toDownload = dataSet.get(position);
                         new Mp3TecaGetItemLinkTask(new OnTaskListener() {
                             @Override
                             public void onTaskCompleted(Object result) {
@@ -162,7 +166,7 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
                                 } else {
                                     // The resolved link is stored as the item's keyword, which
                                     // download() passes on as the source address.
-                                    Event item = dataSet.get(position);
+                                    Event item = toDownload;
                                     item.setKeyWord(track.getChartEntryMetadata());
                                     download(item);
                                 }

@@ -103,10 +103,10 @@ class PlayerService : Service(), Player.Listener {
                     val temp = playList[player.currentWindowIndex]
 
                     // Artwork loads asynchronously. Returning null shows no icon until
-                    // callback.onBitmap delivers one. When getAlbunArt yields null, the icon stays
-                    // absent.
+                    // callback.onBitmap delivers one. When the song has no picture or getAlbunArt
+                    // yields null, the icon stays absent.
                     GlobalScope.launch(Dispatchers.Main) {
-                        imageLoader.getAlbunArt(temp.image)?.let {
+                        imageLoader.getAlbunArt(temp.image ?: return@launch)?.let {
                             delay(100)
                             callback.onBitmap(it)
                         }
