@@ -52,14 +52,14 @@ public class Country implements Parcelable, Serializable {
         // Assigns a fresh list and fills it in one step, creating stations with RadioStation's
         // class loader.
         in.readList(radioStations = new ArrayList<>(), RadioStation.class.getClassLoader());
-        int contractsIsNotNull = in.readInt();
+        int propertyCount = in.readInt();
         // The count sizes the map up front; a count of 0 leaves it empty.
-        additionalProperties = new HashMap<>(contractsIsNotNull);
-        if (contractsIsNotNull > 0) {
-            for (int i = 0; i < contractsIsNotNull; i++) {
-                String webService = in.readString();
-                Object parcelable = in.readValue(Object.class.getClassLoader());
-                additionalProperties.put(webService, parcelable);
+        additionalProperties = new HashMap<>(propertyCount);
+        if (propertyCount > 0) {
+            for (int i = 0; i < propertyCount; i++) {
+                String key = in.readString();
+                Object value = in.readValue(Object.class.getClassLoader());
+                additionalProperties.put(key, value);
             }
         }
     }
@@ -158,8 +158,8 @@ public class Country implements Parcelable, Serializable {
         dest.writeString(flag);
         dest.writeList(radioStations);
         // Writes the number of extra properties, then each key and its value in map iteration order.
-        int contractsIsNotNull = additionalProperties.size();
-        dest.writeInt(contractsIsNotNull);
+        int propertyCount = additionalProperties.size();
+        dest.writeInt(propertyCount);
         if (additionalProperties != null) {
             for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
                 dest.writeString(entry.getKey());
@@ -174,13 +174,13 @@ public class Country implements Parcelable, Serializable {
         country = in.readString();
         flag = in.readString();
         in.readList(radioStations = new ArrayList<>(), RadioStation.class.getClassLoader());
-        int contractsIsNotNull = in.readInt();
-        additionalProperties = new HashMap<>(contractsIsNotNull);
-        if (contractsIsNotNull > 0) {
-            for (int i = 0; i < contractsIsNotNull; i++) {
-                String webService = in.readString();
-                Object parcelable = in.readValue(Object.class.getClassLoader());
-                additionalProperties.put(webService, parcelable);
+        int propertyCount = in.readInt();
+        additionalProperties = new HashMap<>(propertyCount);
+        if (propertyCount > 0) {
+            for (int i = 0; i < propertyCount; i++) {
+                String key = in.readString();
+                Object value = in.readValue(Object.class.getClassLoader());
+                additionalProperties.put(key, value);
             }
         }
     }

@@ -48,13 +48,13 @@ public class Data implements Parcelable, Serializable {
         // Streams must itself be Parcelable to be read back here, and a null result comes back as
         // null.
         result = in.readParcelable(Streams.class.getClassLoader());
-        int contractsIsNotNull = in.readInt();
-        additionalProperties = new HashMap<>(contractsIsNotNull);
-        if (contractsIsNotNull > 0) {
-            for (int i = 0; i < contractsIsNotNull; i++) {
-                String webService = in.readString();
-                Object parcelable = in.readValue(Object.class.getClassLoader());
-                additionalProperties.put(webService, parcelable);
+        int propertyCount = in.readInt();
+        additionalProperties = new HashMap<>(propertyCount);
+        if (propertyCount > 0) {
+            for (int i = 0; i < propertyCount; i++) {
+                String key = in.readString();
+                Object value = in.readValue(Object.class.getClassLoader());
+                additionalProperties.put(key, value);
             }
         }
     }
@@ -134,8 +134,8 @@ public class Data implements Parcelable, Serializable {
         dest.writeValue(success);
         dest.writeParcelable(result, flags);
 
-        int contractsIsNotNull = additionalProperties.size();
-        dest.writeInt(contractsIsNotNull);
+        int propertyCount = additionalProperties.size();
+        dest.writeInt(propertyCount);
         if (additionalProperties != null) {
             for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
                 dest.writeString(entry.getKey());
@@ -149,13 +149,13 @@ public class Data implements Parcelable, Serializable {
     public void readFromParcel(Parcel in){
         success = (Boolean) in.readValue(Boolean.class.getClassLoader());
         result = in.readParcelable(Streams.class.getClassLoader());
-        int contractsIsNotNull = in.readInt();
-        additionalProperties = new HashMap<>(contractsIsNotNull);
-        if (contractsIsNotNull > 0) {
-            for (int i = 0; i < contractsIsNotNull; i++) {
-                String webService = in.readString();
-                Object parcelable = in.readValue(Object.class.getClassLoader());
-                additionalProperties.put(webService, parcelable);
+        int propertyCount = in.readInt();
+        additionalProperties = new HashMap<>(propertyCount);
+        if (propertyCount > 0) {
+            for (int i = 0; i < propertyCount; i++) {
+                String key = in.readString();
+                Object value = in.readValue(Object.class.getClassLoader());
+                additionalProperties.put(key, value);
             }
         }
     }

@@ -51,13 +51,13 @@ public class RadioStation implements Parcelable, Serializable {
         image = in.readString();
         // The nested Data is created with Data's class loader, and a null data comes back as null.
         data = in.readParcelable(Data.class.getClassLoader());
-        int contractsIsNotNull = in.readInt();
-        additionalProperties = new HashMap<>(contractsIsNotNull);
-        if (contractsIsNotNull > 0) {
-            for (int i = 0; i < contractsIsNotNull; i++) {
-                String webService = in.readString();
-                Object parcelable = in.readValue(Object.class.getClassLoader());
-                additionalProperties.put(webService, parcelable);
+        int propertyCount = in.readInt();
+        additionalProperties = new HashMap<>(propertyCount);
+        if (propertyCount > 0) {
+            for (int i = 0; i < propertyCount; i++) {
+                String key = in.readString();
+                Object value = in.readValue(Object.class.getClassLoader());
+                additionalProperties.put(key, value);
             }
         }
     }
@@ -158,8 +158,8 @@ public class RadioStation implements Parcelable, Serializable {
         dest.writeParcelable(data, flags);
 
         // Writes the number of extra properties, then each key and its value in map iteration order.
-        int contractsIsNotNull = additionalProperties.size();
-        dest.writeInt(contractsIsNotNull);
+        int propertyCount = additionalProperties.size();
+        dest.writeInt(propertyCount);
         if (additionalProperties != null) {
             for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
                 dest.writeString(entry.getKey());
@@ -174,13 +174,13 @@ public class RadioStation implements Parcelable, Serializable {
         name = in.readString();
         image = in.readString();
         data = in.readParcelable(Data.class.getClassLoader());
-        int contractsIsNotNull = in.readInt();
-        additionalProperties = new HashMap<>(contractsIsNotNull);
-        if (contractsIsNotNull > 0) {
-            for (int i = 0; i < contractsIsNotNull; i++) {
-                String webService = in.readString();
-                Object parcelable = in.readValue(Object.class.getClassLoader());
-                additionalProperties.put(webService, parcelable);
+        int propertyCount = in.readInt();
+        additionalProperties = new HashMap<>(propertyCount);
+        if (propertyCount > 0) {
+            for (int i = 0; i < propertyCount; i++) {
+                String key = in.readString();
+                Object value = in.readValue(Object.class.getClassLoader());
+                additionalProperties.put(key, value);
             }
         }
     }

@@ -73,11 +73,11 @@ public class Stream implements Parcelable, Serializable
     protected Stream(Parcel in) {
         this.id = ((int) in.readValue((int.class.getClassLoader())));
         this.isContainer = ((boolean) in.readValue((boolean.class.getClassLoader())));
-        this.mediaType = ((String) in.readString());
-        this.mime = ((String) in.readString());
+        this.mediaType = in.readString();
+        this.mime = in.readString();
         this.posX = ((int) in.readValue((int.class.getClassLoader())));
         this.posY = ((int) in.readValue((int.class.getClassLoader())));
-        this.url = ((String) in.readString());
+        this.url = in.readString();
         int mapSize = in.readInt();
         this.additionalProperties = new HashMap<String, Object>(mapSize);
         for (int i = 0; i < mapSize; i++) {
@@ -201,19 +201,19 @@ public class Stream implements Parcelable, Serializable
 
     // Overwrites every field of this instance from the parcel, in the same order as the Parcel
     // constructor. The extra-property map is replaced, not merged.
-    public void readFromParcel(Parcel dest) {
-        this.id = ((int) dest.readValue((int.class.getClassLoader())));
-        this.isContainer = ((boolean) dest.readValue((boolean.class.getClassLoader())));
-        this.mediaType = ((String) dest.readString());
-        this.mime = ((String) dest.readString());
-        this.posX = ((int) dest.readValue((int.class.getClassLoader())));
-        this.posY = ((int) dest.readValue((int.class.getClassLoader())));
-        this.url = ((String) dest.readString());
-        int mapSize = dest.readInt();
+    public void readFromParcel(Parcel in) {
+        this.id = ((int) in.readValue((int.class.getClassLoader())));
+        this.isContainer = ((boolean) in.readValue((boolean.class.getClassLoader())));
+        this.mediaType = in.readString();
+        this.mime = in.readString();
+        this.posX = ((int) in.readValue((int.class.getClassLoader())));
+        this.posY = ((int) in.readValue((int.class.getClassLoader())));
+        this.url = in.readString();
+        int mapSize = in.readInt();
         this.additionalProperties = new HashMap<String, Object>(mapSize);
         for (int i = 0; i < mapSize; i++) {
-            String key = dest.readString();
-            Object value = dest.readValue((Object.class.getClassLoader()));
+            String key = in.readString();
+            Object value = in.readValue((Object.class.getClassLoader()));
             this.additionalProperties.put(key, value);
         }
     }

@@ -53,7 +53,7 @@ public class Streams implements Parcelable, Serializable
     // Reads in the order writeToParcel writes: station, the stream list, then the extra-property
     // count. readList appends to the list that already exists.
     protected Streams(Parcel in) {
-        this.station = ((Station) in.readParcelable((Station.class.getClassLoader())));
+        this.station = in.readParcelable(Station.class.getClassLoader());
         in.readList(this.streams, (Stream.class.getClassLoader()));
         int mapSize = in.readInt();
         this.additionalProperties = new HashMap<String, Object>(mapSize);
@@ -117,16 +117,16 @@ public class Streams implements Parcelable, Serializable
         return  0;
     }
 
-    public void readFromParcel(Parcel dest) {
-        this.station = ((Station) dest.readParcelable((Station.class.getClassLoader())));
+    public void readFromParcel(Parcel in) {
+        this.station = in.readParcelable(Station.class.getClassLoader());
         // A fresh list is assigned before reading, so entries already held are dropped rather than
         // appended to.
-        dest.readList(this.streams = new ArrayList<Stream>(), (Stream.class.getClassLoader()));
-        int mapSize = dest.readInt();
+        in.readList(this.streams = new ArrayList<Stream>(), (Stream.class.getClassLoader()));
+        int mapSize = in.readInt();
         this.additionalProperties = new HashMap<String, Object>(mapSize);
         for (int i = 0; i < mapSize; i++) {
-            String key = dest.readString();
-            Object value = dest.readValue((Object.class.getClassLoader()));
+            String key = in.readString();
+            Object value = in.readValue((Object.class.getClassLoader()));
             this.additionalProperties.put(key, value);
         }
     }
