@@ -60,7 +60,7 @@ class AlbumAdapter (private val activity: Activity, private val list: ArrayList<
                                         Uri.parse(track.chartEntryMetadata)
                                     )
                                 )
-                                if ((activity as MainActivity).isPlaying) {
+                                if (activity.isPlaying) {
                                     activity.setPlayPause(false)
                                 }
                                 activity.showLoadingIndicator(false)
@@ -109,10 +109,10 @@ class AlbumAdapter (private val activity: Activity, private val list: ArrayList<
         try {
             val doc = Jsoup.connect(album.url).get()
             val list = doc.getElementById("album-mp3s").select("li")
-            for (i in list) {
+            for (item in list) {
                 val track = Event()
-                val name = i.text()
-                val link = i.selectFirst("a").attr("href")
+                val name = item.text()
+                val link = item.selectFirst("a").attr("href")
                 track.title = name
                 track.image = album.picture
                 track.listType = album.name

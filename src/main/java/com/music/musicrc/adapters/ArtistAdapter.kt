@@ -79,7 +79,7 @@ class ArtistAdapter(private val activity: Activity, private val list: ArrayList<
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_artist, parent, false)
-        return (this.VH(v))
+        return VH(v)
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
@@ -89,10 +89,10 @@ class ArtistAdapter(private val activity: Activity, private val list: ArrayList<
                 if (position > lastPosition) R.anim.from_right_to_left
                 else R.anim.from_left_to_right
             )
-        val track = list[position]
+        val artista = list[position]
 
 
-        holder.bind(track)
+        holder.bind(artista)
         holder.itemView.startAnimation(animation)
         lastPosition = position
     }

@@ -97,7 +97,7 @@ class CountriesCardAdapter(
         val v = if (isListType)
             LayoutInflater.from(parent.context).inflate(R.layout.item_country_list, parent, false)
         else LayoutInflater.from(parent.context).inflate(R.layout.item_country_card, parent, false)
-        return (this.ViewHolder(v))
+        return ViewHolder(v)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -224,9 +224,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
 
                             } else {
                                 //Si tiene link mp3 teca
-                                Event event1 = chosen;
-                                event1.setKeyWord(chartPosition.getChartEntryMetadata());
-                                download(event1);
+                                chosen.setKeyWord(chartPosition.getChartEntryMetadata());
+                                download(chosen);
                             }
                         });
                         mp3TecaGetItemLink.execute(dataSet.get(position));
@@ -387,13 +386,12 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
                     holder.buscandoImagen = true;
                     Mp3TecaGetImageLinkTask imageTask = new Mp3TecaGetImageLinkTask(obj -> {
                         //Colocamos la imagen en el evento para no buscar más
-                        Event eventoLink = event;
                         holder.buscandoImagen = false;
                         // The link is stored on the event bound at that time, so later binds take
                         // the Picasso branch instead of searching again. It is drawn only while the
                         // holder still shows that event.
                         final String image = (String) obj;
-                        eventoLink.setImage(image);
+                        event.setImage(image);
                         if (obj != null && holder.position == dataSet.indexOf(event)) {
                             Picasso.with(mContext)
                                     .load(image)
@@ -434,7 +432,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
     /**
      * Setting the index redraws every row so the equalizer moves to the new playing item.
      */
-    public void setInex(int index) {
+    public void setIndex(int index) {
         this.currentIndex = index;
         notifyDataSetChanged();
     }

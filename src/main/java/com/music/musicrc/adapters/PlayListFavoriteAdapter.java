@@ -78,15 +78,15 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
         public ViewHolder(View itemView) {
             super(itemView);
             convertView = itemView;
-            tv_player_song_title = (TextView) itemView.findViewById(R.id.tv_player_song_title);
-            tv_channel_title = (TextView) itemView.findViewById(R.id.tv_channel_title);
-            tv_song_length = (TextView) itemView.findViewById(R.id.tv_song_length);
-            iv_song_thumb = (ImageView) itemView.findViewById(R.id.iv_song_thumb);
+            tv_player_song_title = itemView.findViewById(R.id.tv_player_song_title);
+            tv_channel_title = itemView.findViewById(R.id.tv_channel_title);
+            tv_song_length = itemView.findViewById(R.id.tv_song_length);
+            iv_song_thumb = itemView.findViewById(R.id.iv_song_thumb);
             ivMenuButton = itemView.findViewById(R.id.iv_popup_button);
-            equalizerGif = (GifImageView) itemView.findViewById(R.id.equalizer_gif);
-            btnLoadMore = (Button) itemView.findViewById(R.id.btnLoadMore);
+            equalizerGif = itemView.findViewById(R.id.equalizer_gif);
+            btnLoadMore = itemView.findViewById(R.id.btnLoadMore);
             btnLoadMore.setOnClickListener(onLoadMoreClickListenner);
-            btnFavorite = (ImageButton) itemView.findViewById(R.id.btnFavorite);
+            btnFavorite = itemView.findViewById(R.id.btnFavorite);
             btnFavorite.setOnClickListener(onFavoriteClickListenner);
             ivMenuButton.setOnClickListener(this);
         }
@@ -166,9 +166,8 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
                                 } else {
                                     // The resolved link is stored as the item's keyword, which
                                     // download() passes on as the source address.
-                                    Event item = toDownload;
-                                    item.setKeyWord(track.getChartEntryMetadata());
-                                    download(item);
+                                    toDownload.setKeyWord(track.getChartEntryMetadata());
+                                    download(toDownload);
                                 }
                             }
                         }).execute(dataSet.get(position));
@@ -322,8 +321,7 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
         // Inflate the custom layout
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.play_list_item, parent, false);
-        PlayListFavoriteAdapter.ViewHolder viewHolder = new PlayListFavoriteAdapter.ViewHolder(view);
-        return viewHolder;
+        return new PlayListFavoriteAdapter.ViewHolder(view);
     }
 
     @Override
@@ -368,9 +366,8 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
                     // The link is stored on the item bound at that time even when it is null; a
                     // non-null link lets later binds load straight through Picasso without this
                     // lookup. It is drawn only while the holder still shows that item.
-                    Event dataItem = mp3;
                     String imageLink = (String) result;
-                    dataItem.setImage(imageLink);
+                    mp3.setImage(imageLink);
 
                     if (result != null && holder.position == dataSet.indexOf(mp3)) {
                         Picasso.with(mContext).load(imageLink).fit().centerCrop().transform(transformation).into(holder.iv_song_thumb);
@@ -402,7 +399,7 @@ public class PlayListFavoriteAdapter extends RecyclerView.Adapter<PlayListFavori
     /**
      * An index of -1 shows no equalizer; every row is rebound so the previous one loses it.
      */
-    public void setInex(int index) {
+    public void setIndex(int index) {
         this.currentIndex = index;
         notifyDataSetChanged();
     }

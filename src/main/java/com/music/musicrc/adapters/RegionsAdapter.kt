@@ -21,23 +21,23 @@ import com.music.musicrc.ui.fragments.CountriesListFragment
  */
 class RegionsAdapter(
     private val activity: Activity,
-    private val list: ArrayList<com.music.musicrc.models.stations.Region>,
+    private val list: ArrayList<Region>,
 ) : RecyclerView.Adapter<RegionsAdapter.ViewHolder>() {
-    private val copuntryAdapterList = ArrayList<CountriesCardAdapter>()
+    private val countryAdapterList = ArrayList<CountriesCardAdapter>()
 
     /**
      * Forwards the query only to country adapters already created by bind, so rows that have never
      * been bound are not filtered.
      */
     fun search(query: String) {
-        copuntryAdapterList.forEach {
+        countryAdapterList.forEach {
             it.search(query)
         }
     }
     inner class ViewHolder(itemview: View) :
         RecyclerView.ViewHolder(itemview) {
         private lateinit var textNameRegion:TextView
-        private lateinit var conutryList:RecyclerView
+        private lateinit var countryList:RecyclerView
         private lateinit var btnMoreRegion:ImageButton
 
         /**
@@ -46,7 +46,7 @@ class RegionsAdapter(
         fun bind(position: Int) {
             val region = list[position]
             textNameRegion = itemView.findViewById(R.id.text_name_region)
-            conutryList = itemView.findViewById(R.id.list_coutries_region)
+            countryList = itemView.findViewById(R.id.list_coutries_region)
             btnMoreRegion = itemView.findViewById(R.id.btnMoreRegion)
             btnMoreRegion.setOnClickListener{
                 // The destination reads the region from these static fields, so they must be set
@@ -64,9 +64,9 @@ class RegionsAdapter(
                 Navigation.createNavigateOnClickListener(R.id.navigation_countries).onClick(it)
             }
             // The holder's earlier country adapter is no longer shown, so search skips it.
-            copuntryAdapterList.removeAll { it == conutryList.adapter }
-            conutryList.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
-            if (conutryList.itemDecorationCount == 0) conutryList.addItemDecoration(DividerItemDecoration(
+            countryAdapterList.removeAll { it == countryList.adapter }
+            countryList.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
+            if (countryList.itemDecorationCount == 0) countryList.addItemDecoration(DividerItemDecoration(
                 activity,
                 LinearLayoutManager.HORIZONTAL))
             if(region.countries != null){
@@ -74,8 +74,8 @@ class RegionsAdapter(
                     activity,
                     region.countries as ArrayList<Country>,
                 )
-                copuntryAdapterList.add(adapter)
-                conutryList.adapter = adapter
+                countryAdapterList.add(adapter)
+                countryList.adapter = adapter
             }
         }
     }

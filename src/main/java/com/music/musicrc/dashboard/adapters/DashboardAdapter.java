@@ -99,8 +99,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 // With 7 events this yields groups of 3, 3 and 1. A null or empty event list
                 // yields no groups, so no sub-layout is added.
-                List<List<Event>> eventLits = splitEvents(3, event.getEvents());
-                for(final List<Event> eventList : eventLits) {
+                List<List<Event>> eventLists = splitEvents(3, event.getEvents());
+                for(final List<Event> eventList : eventLists) {
                     if (eventList != null && eventList.size() > 0) {
                         final LinearLayout layoutEvent = (LinearLayout) inflater.inflate(R.layout.view_list_item_sub_layout_event, null, false);
                         for (int i = 0; i < eventList.size(); i++) {
