@@ -3,7 +3,6 @@ package com.music.musicrc.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 
 import com.music.musicrc.models.YoutubeMusicChart;
 import com.music.musicrc.models.YoutubeMusicChartList;
@@ -49,9 +48,9 @@ public class LoadDashBoardTask extends AsyncTask<String, Void, YoutubeMusicChart
      * failing callback does not crash the task.
      */
     @Override
-    protected void onPostExecute(YoutubeMusicChart video) {
+    protected void onPostExecute(YoutubeMusicChart chart) {
         try {
-            listener.onTaskCompleted(video);
+            listener.onTaskCompleted(chart);
         } catch (Exception e) {
         e.printStackTrace();
         }
@@ -68,17 +67,17 @@ public class LoadDashBoardTask extends AsyncTask<String, Void, YoutubeMusicChart
             if (videoViews != null && videoViews.length() > 0) {
                 for (int i = 0; i < videoViews.length(); i++) {
                     JSONObject jsonObject = videoViews.getJSONObject(i);
-                    YoutubeMusicChartList<YoutubeMusicChartVideo> musMusic = new YoutubeMusicChartList<>();
-                    musMusic.setListViews(new ArrayList<>());
+                    YoutubeMusicChartList<YoutubeMusicChartVideo> chartList = new YoutubeMusicChartList<>();
+                    chartList.setListViews(new ArrayList<>());
                     // Builds the label from listType by removing "_CHART" and then turning
                     // underscores into spaces. For example, "TOP_VIDEOS_CHART" becomes "TOP
                     // VIDEOS". getString throws if listType is missing, which ends the loop.
-                    musMusic.setListType(jsonObject.getString("listType").replace("_CHART", "").replace("_", " "));
+                    chartList.setListType(jsonObject.getString("listType").replace("_CHART", "").replace("_", " "));
                     if (!jsonObject.isNull("videoViews")) {
-                        JSONArray videoListType = jsonObject.getJSONArray("videoViews");
-                        for (int j = 0; j < videoListType.length(); j++) {
+                        JSONArray views = jsonObject.getJSONArray("videoViews");
+                        for (int j = 0; j < views.length(); j++) {
                             YoutubeMusicChartVideo video  = new YoutubeMusicChartVideo();
-                            JSONObject obj = videoListType.getJSONObject(j);
+                            JSONObject obj = views.getJSONObject(j);
                             // Each field is set only when its key is present and not JSON null, so
                             // absent keys leave the model's defaults.
                             if (!obj.isNull("id")) {
@@ -102,10 +101,10 @@ public class LoadDashBoardTask extends AsyncTask<String, Void, YoutubeMusicChart
                             if (!obj.isNull("thumbnail")) {
                                 video.setThumbnails(processThumbNails(obj.getJSONObject("thumbnail")));
                             }
-                            musMusic.getListViews().add(video);
+                            chartList.getListViews().add(video);
                         }
                     }
-                    musicChartLists.add(musMusic);
+                    musicChartLists.add(chartList);
                 }
             }
         }catch (Exception e) {
@@ -119,50 +118,50 @@ public class LoadDashBoardTask extends AsyncTask<String, Void, YoutubeMusicChart
      * tracks.
      */
     public List<YoutubeMusicChartList<YoutubeMusicChartTrack>> processTrackType(JSONArray trackType) {
-        List<YoutubeMusicChartList<YoutubeMusicChartTrack>> listType = new ArrayList<>();
+        List<YoutubeMusicChartList<YoutubeMusicChartTrack>> musicChartLists = new ArrayList<>();
         try {
             if (trackType != null && trackType.length() > 0) {
                 for (int i = 0; i < trackType.length(); i++) {
                     JSONObject jsonObject = trackType.getJSONObject(i);
-                    YoutubeMusicChartList<YoutubeMusicChartTrack> musMusic = new YoutubeMusicChartList<>();
-                    musMusic.setListViews(new ArrayList<>());
-                    musMusic.setListType(jsonObject.getString("listType").replace("_CHART", "").replace("_", " "));
+                    YoutubeMusicChartList<YoutubeMusicChartTrack> chartList = new YoutubeMusicChartList<>();
+                    chartList.setListViews(new ArrayList<>());
+                    chartList.setListType(jsonObject.getString("listType").replace("_CHART", "").replace("_", " "));
                     if (!jsonObject.isNull("trackViews")) {
-                        JSONArray videoListType = jsonObject.getJSONArray("trackViews");
-                        for (int j = 0; j < videoListType.length(); j++) {
-                            YoutubeMusicChartTrack video  = new YoutubeMusicChartTrack();
-                            JSONObject obj = videoListType.getJSONObject(j);
+                        JSONArray views = jsonObject.getJSONArray("trackViews");
+                        for (int j = 0; j < views.length(); j++) {
+                            YoutubeMusicChartTrack track = new YoutubeMusicChartTrack();
+                            JSONObject obj = views.getJSONObject(j);
                             if (!obj.isNull("encryptedVideoId")) {
-                                video.setId(obj.getString("encryptedVideoId"));
+                                track.setId(obj.getString("encryptedVideoId"));
                             }
                             if (!obj.isNull("name")) {
-                                video.setName(obj.getString("name"));
+                                track.setName(obj.getString("name"));
                             }
                             if (!obj.isNull("viewCount")) {
-                                video.setViewCount(obj.getString("viewCount"));
+                                track.setViewCount(obj.getString("viewCount"));
                             }
                             if (!obj.isNull("encryptedVideoId")) {
-                                video.setEncryptedVideoId(obj.getString("encryptedVideoId"));
+                                track.setEncryptedVideoId(obj.getString("encryptedVideoId"));
                             }
                             if (!obj.isNull("artistId")) {
-                                video.setArtistId(obj.getString("artistId"));
+                                track.setArtistId(obj.getString("artistId"));
                             }
                             if (!obj.isNull("artistName")) {
-                                video.setArtistName(obj.getString("artistName"));
+                                track.setArtistName(obj.getString("artistName"));
                             }
                             if (!obj.isNull("thumbnail")) {
-                                video.setThumbnails(processThumbNails(obj.getJSONObject("thumbnail")));
+                                track.setThumbnails(processThumbNails(obj.getJSONObject("thumbnail")));
                             }
-                            musMusic.getListViews().add(video);
+                            chartList.getListViews().add(track);
                         }
                     }
-                    listType.add(musMusic);
+                    musicChartLists.add(chartList);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return listType;
+        return musicChartLists;
     }
 
     /**
@@ -206,16 +205,12 @@ public class LoadDashBoardTask extends AsyncTask<String, Void, YoutubeMusicChart
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, json);
             // OkHttp refuses a body with GET or HEAD, so the intercepted request must use a method
             // that allows one, such as POST.
-            Request request1 = new Request.Builder()
+            Request chartRequest = new Request.Builder()
                     .url(request.getUrl().toString())
                     .method(request.getMethod(), requestBody)
                     .headers(Headers.of(request.getRequestHeaders()))
                     .build();
-            Response response = client.newCall(request1).execute();
-            response.headers();
-            new WebResourceResponse(response.header("content-type", "text/plain")
-                    , response.header("content-encoding", "utf-8")
-                    , response.body().byteStream());
+            Response response = client.newCall(chartRequest).execute();
             String body = response.body().string();
             JSONObject bodyJson = new JSONObject(body);
             if (!bodyJson.isNull("contents")) {

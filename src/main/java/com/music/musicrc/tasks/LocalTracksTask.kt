@@ -1,7 +1,6 @@
 package com.music.musicrc.tasks
 
 import android.content.ContentResolver
-import android.media.MediaMetadataRetriever
 import android.provider.MediaStore
 import com.music.musicrc.App
 import com.music.musicrc.dashboard.models.Event
@@ -16,7 +15,7 @@ class LocalTracksTask {
      * empty list.
      */
     suspend fun getData() = withContext(Dispatchers.Default) {
-        val temp_lis = ArrayList<Event>()
+        val tracks = ArrayList<Event>()
         val contentResolver: ContentResolver = App.app.contentResolver
         val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
         val selection: String? = null
@@ -36,7 +35,7 @@ class LocalTracksTask {
                 .getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM)
             val dataColumn =
                 cursor.getColumnIndex(android.provider.MediaStore.Audio.Media.DATA)
-            val durationMillis =
+            val durationColumn =
                 cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION)
             // moveToFirst already selected the first row, so the loop reads it before advancing.
             do {
@@ -48,7 +47,7 @@ class LocalTracksTask {
                     cursor.getString(albumColumn)
                 val data = cursor.getString(dataColumn)
                 // DURATION is in milliseconds, so a 9,999 ms clip is skipped.
-                val duration = cursor.getLong(durationMillis)
+                val duration = cursor.getLong(durationColumn)
                 // only tracks longer than 10 seconds
                 if (duration > 10000) {
                     val item = Event()
@@ -59,19 +58,18 @@ class LocalTracksTask {
                     // A null or empty artist falls back to "Unknown".
                     item.artista = if (artist != null && !artist.isEmpty()) artist else "Unknown"
                     item.isLocal = true
-                    MediaMetadataRetriever().release()
-                    temp_lis.add(item)
+                    tracks.add(item)
                 }
             } while (cursor.moveToNext())
-            System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
+            System.setProperty("java.util.Arrays.useLegacyMergeSort", "true")
             try {
-                if (temp_lis.size > 0)
-                    Collections.sort(temp_lis, LocalMusicComparator())
+                if (tracks.size > 0)
+                    Collections.sort(tracks, LocalMusicComparator())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
         cursor?.close()
-        temp_lis
+        tracks
     }
 }

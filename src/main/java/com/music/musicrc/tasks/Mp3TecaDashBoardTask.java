@@ -28,9 +28,9 @@ public class Mp3TecaDashBoardTask extends AsyncTask<Void, Void, YoutubeMusicChar
     }
 
     @Override
-    protected void onPostExecute(YoutubeMusicChart video) {
+    protected void onPostExecute(YoutubeMusicChart chart) {
         try {
-            listener.onTaskCompleted(video);
+            listener.onTaskCompleted(chart);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +43,6 @@ public class Mp3TecaDashBoardTask extends AsyncTask<Void, Void, YoutubeMusicChar
         try {
             document = Jsoup.connect("https://mp3teca.com/").get();
             Elements tops = document.select("ul.top").select("li");
-            document.select("ul.albums-rec").select("li");
             Elements recomended = document.select("ul#recomendadas").select("li");
             List<YoutubeMusicChartList<YoutubeMusicChartVideo>> listYoutubeMusicChartList = new ArrayList<>();
             // The order of these calls fixes the list order, with Tops first.
@@ -72,23 +71,18 @@ public class Mp3TecaDashBoardTask extends AsyncTask<Void, Void, YoutubeMusicChar
                     Element divItem = eles.get(i);
                     // jsoup returns the src of the first img that has one, or an empty string when
                     // there is none.
-                    String imgUrl = divItem.getElementsByTag("img").attr("src").toString();
-                    List<YoutubeMusicChartThumbnail> youtubeMusicChartThumbnails = processThumbNails(imgUrl);
-                    chartVideo.setThumbnails(youtubeMusicChartThumbnails);
-                    String titulo = divItem.getElementById("titulo").text().toString();
-                    chartVideo.setTitle(titulo);
-                    String mp3Url = divItem.getElementsByTag("a").attr("href").toString();
+                    String imgUrl = divItem.getElementsByTag("img").attr("src");
+                    chartVideo.setThumbnails(processThumbNails(imgUrl));
+                    chartVideo.setTitle(divItem.getElementById("titulo").text());
                     // The link's href serves as the id. Mp3TecaGetImageLinkTask takes such a page
                     // URL as its input.
-                    chartVideo.setId(mp3Url);
-                    String artist = divItem.getElementById("artista").text().toString();
+                    chartVideo.setId(divItem.getElementsByTag("a").attr("href"));
+                    String artist = divItem.getElementById("artista").text();
                     chartVideo.setChannelName(artist);
                     // The artist is stored both as the channel name and as the artista name.
                     chartVideo.setArtistaName(artist);
-                    String views = "";
                     if (divItem.getElementById("views") != null) {
-                        views = divItem.getElementById("views").text().toString();
-                        chartVideo.setViewCount(views);
+                        chartVideo.setViewCount(divItem.getElementById("views").text());
                     }
                     else {
                         chartVideo.setViewCount("");

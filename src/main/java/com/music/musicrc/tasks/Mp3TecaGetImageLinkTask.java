@@ -21,9 +21,9 @@ public class Mp3TecaGetImageLinkTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String video) {
+    protected void onPostExecute(String imageLink) {
         try {
-            listener.onTaskCompleted(video);
+            listener.onTaskCompleted(imageLink);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,10 +63,7 @@ public class Mp3TecaGetItemLinkTask extends AsyncTask<Event, Void, YoutubeMusicC
                 List<Element> source = doc.select("source");
                 // The first source element's src is taken as the stream URL.
                 if (source != null && source.size() > 0) { // Playable source
-                    Element source0 = source.get(0);
-                    String url = source0.attr("src").toString();
-                    source.size();
-                    item.setChartEntryMetadata(url);
+                    item.setChartEntryMetadata(source.get(0).attr("src"));
                 } else { // No playable source
                     // Without a source, a page whose final location is on youtube.com keeps that
                     // location so the caller can open it externally; otherwise the metadata stays

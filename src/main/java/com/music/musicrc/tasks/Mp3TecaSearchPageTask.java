@@ -45,7 +45,7 @@ public class Mp3TecaSearchPageTask extends AsyncTask<String, Void, List<Event>> 
             // Spaces become '+', so "la mar" on page 2 requests /page/2/?s=la+mar.
             String url = host + "/page/" + page + "/?s=" + URLEncoder.encode(data[0].trim(), "UTF-8");
 
-            // Doocument
+            // Document
             Document doc = Jsoup.connect(url).get();
 
             // Tracks

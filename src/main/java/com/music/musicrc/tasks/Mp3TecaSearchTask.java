@@ -48,7 +48,7 @@ public class Mp3TecaSearchTask extends AsyncTask<String, Void, Mp3TecaResultSera
             // Url
             String url = "https://mp3teca.com/?s=" + URLEncoder.encode(data[0].trim(), "UTF-8");
 
-            // Doocument
+            // Document
             Document doc = Jsoup.connect(url).get();
 
             // Artistas
@@ -73,8 +73,7 @@ public class Mp3TecaSearchTask extends AsyncTask<String, Void, Mp3TecaResultSera
                 String numPageStr = splitPages[splitPages.length - 1];
                 numPageStr = numPageStr.replace(".", "");
                 numPageStr = (numPageStr.isEmpty() ? "0" : numPageStr);
-                int numberPages = Integer.parseInt(numPageStr);
-                cantidadPages = numberPages;
+                cantidadPages = Integer.parseInt(numPageStr);
             }
             // This task always reports page 1; later pages are loaded by Mp3TecaSearchPageTask.
             result.setCurrentPage(1);
