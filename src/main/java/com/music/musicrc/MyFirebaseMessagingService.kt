@@ -35,7 +35,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // message is allowed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            val channel = NotificationChannel(channel_id, channel_name, importance);
+            val channel = NotificationChannel(channel_id, channel_name, importance)
             channel.enableLights(true)
             channel.lightColor = Color.RED
             channel.enableVibration(true)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blongho.country_data.World
 import com.music.musicrc.R
 import com.music.musicrc.models.stations.Country
+import com.music.musicrc.ui.fragments.StationsListFragment
 import java.text.Normalizer
 import java.util.Locale
 
@@ -46,7 +47,7 @@ class CountriesCardAdapter(
                 // The stations travel as a Parcelable array under "stations_list" to the
                 // navigation_stations destination.
                 bundle.putParcelableArray(
-                    "stations_list",
+                    StationsListFragment.STATION_LIST,
                     country.radioStations
                         .toTypedArray()
                 )

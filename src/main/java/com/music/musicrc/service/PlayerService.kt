@@ -65,8 +65,8 @@ class PlayerService : Service(), Player.Listener {
                 loadPlayList()
 
                 try {
-                    createNotificacationL()
-                    val index = intent.getIntExtra(LIST_INDEX, 0);
+                    createNotification()
+                    val index = intent.getIntExtra(LIST_INDEX, 0)
                     // The index picks the media item to start from, at position 0 ms. It defaults
                     // to the first item.
                     player?.seekTo(index, 0L)
@@ -100,13 +100,13 @@ class PlayerService : Service(), Player.Listener {
                         player: Player,
                         callback: PlayerNotificationManager.BitmapCallback
                 ): Bitmap? {
-                    val temp = playList[player.currentWindowIndex]
+                    val song = playList[player.currentWindowIndex]
 
                     // Artwork loads asynchronously. Returning null shows no icon until
                     // callback.onBitmap delivers one. When the song has no picture or getAlbunArt
                     // yields null, the icon stays absent.
                     GlobalScope.launch(Dispatchers.Main) {
-                        imageLoader.getAlbunArt(temp.image ?: return@launch)?.let {
+                        imageLoader.getAlbunArt(song.image ?: return@launch)?.let {
                             delay(100)
                             callback.onBitmap(it)
                         }
@@ -119,7 +119,7 @@ class PlayerService : Service(), Player.Listener {
                 }
             }
 
-    private fun createNotificacationL() {
+    private fun createNotification() {
         val notificationManager = PlayerNotificationManager.createWithNotificationChannel(
                 this,
                 App.app.getString(R.string.app_name),
@@ -243,7 +243,7 @@ class PlayerService : Service(), Player.Listener {
 
         fun setAction(activity: Activity, action: String, index: Int = 0) {
             val intent = Intent(activity, PlayerService::class.java)
-            intent.action = action;
+            intent.action = action
             intent.putExtra(LIST_INDEX, index)
 
             try {

@@ -11,6 +11,6 @@ public class ADS_Manager {
     public static String FB_Intertitial_ID = "IMG_16_9_APP_INSTALL#";
     public static String more_apps = "https://play.google.com/store/apps/dev?id=0000000000000000000";
     public static String privacy = "Set Your Privacy URL Here";
-    private static Context _COntext_;
+    private static Context context;
 
 }

@@ -28,7 +28,7 @@ object Constants {
             val ALEATORY_ACTION = App.app.packageName + ".action.aleatory"
             val PLAY_LIST_ACTION = App.app.packageName + ".action.playlist"
             val NEXT_ACTION = App.app.packageName + ".action.next"
-            val TRACK_SELECTION__ACTION = App.app.packageName + ".action.selection"
+            val TRACK_SELECTION_ACTION = App.app.packageName + ".action.selection"
             val STARTFOREGROUND_ACTION = App.app.packageName + ".action.startforeground"
             val STOPFOREGROUND_ACTION = App.app.packageName + ".action.stopforeground"
             val MUSIC_SERVICE_EVENT = App.app.packageName + ".action.music.service"

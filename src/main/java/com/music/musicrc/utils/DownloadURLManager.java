@@ -31,7 +31,7 @@ import org.apache.commons.io.FilenameUtils;
  * running and holds the rest in queueList until a completion broadcast starts the next.
  */
 public class DownloadURLManager {
-    //queue fot download
+    //queue for download
     private List<QueueDownload> queueList;
     private static final String TAG = DownloadURLManager.class.getName();
     public static final Uri CONTENT_URI = Uri.parse("content://downloads/my_downloads");
@@ -104,9 +104,9 @@ public class DownloadURLManager {
             // Allow the media file to be indexed so that it can be found by query.
             request.allowScanningByMediaScanner();
             request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(new File(Utils.getPathDir())), songName +".mp3"));
-            DownloadManager.Query ironquery = new DownloadManager.Query();
-            ironquery.setFilterByStatus(DownloadManager.STATUS_RUNNING);
-            Cursor downloading = downloadManager.query(ironquery);
+            DownloadManager.Query runningQuery = new DownloadManager.Query();
+            runningQuery.setFilterByStatus(DownloadManager.STATUS_RUNNING);
+            Cursor downloading = downloadManager.query(runningQuery);
             // With a limit of 1, a request starts only when nothing is running. Otherwise it is
             // stored with id "0" and status "Queue" for the receiver to start later.
             if (downloading.getCount() < QUEUE_DOWNLOAD_LIMIT) {
@@ -244,7 +244,7 @@ public class DownloadURLManager {
     private boolean copyFile(File sourceFile, File destinationFile) throws IOException {
         // Identical paths return without copying, because opening an output stream on the source
         // would truncate it.
-        if (sourceFile.getAbsolutePath().toString().equals(destinationFile.getAbsolutePath().toString())) {
+        if (sourceFile.getAbsolutePath().equals(destinationFile.getAbsolutePath())) {
             return true;
         }
         try (InputStream fIn = new FileInputStream(sourceFile);
@@ -260,10 +260,10 @@ public class DownloadURLManager {
 
     private void removeFromQueue(long id) {
         for (QueueDownload queueDownload : queueList) {
-            // Only entries whose getProgressListener() is true and whose id matches are removed.
+            // Only entries whose isDownloading() is true and whose id matches are removed.
             // break stops iteration right after remove, so the iterator never advances over the
             // modified list.
-            if (queueDownload.getProgressListener() && queueDownload.getId().equals(id+"")) {
+            if (queueDownload.isDownloading() && queueDownload.getId().equals(id+"")) {
                 queueList.remove(queueDownload);
                 break;
             }

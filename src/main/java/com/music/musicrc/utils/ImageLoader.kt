@@ -30,12 +30,11 @@ class ImageLoader(val context: Context){
                 mediaMetadataRetriever.release()
 
                 if(inputStream == null) return@withContext  null
-                val bitmap = BitmapFactory.decodeStream(inputStream)
                 // decodeStream returns null when the bytes are not a decodable image.
-                return@withContext bitmap
+                return@withContext BitmapFactory.decodeStream(inputStream)
             }else{
                 try {
-                    return@withContext Glide.with(context).asBitmap().load(path).submit().get();
+                    return@withContext Glide.with(context).asBitmap().load(path).submit().get()
                 }catch (e : Exception){
                     // Any load failure gives null, the same result as having no art.
                     return@withContext null

@@ -42,7 +42,7 @@ public class QueueDownload {
     /**
      * True while the download runs, so its progress and completion belong to it.
      */
-    public boolean getProgressListener() {
+    public boolean isDownloading() {
         return "Downloading".equals(status);
     }
 }

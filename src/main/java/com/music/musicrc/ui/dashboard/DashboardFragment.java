@@ -58,7 +58,7 @@ public class DashboardFragment extends Fragment implements OnItemListener {
 
         mContext = getContext();
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         final TextView textView = root.findViewById(R.id.text_dashboard);

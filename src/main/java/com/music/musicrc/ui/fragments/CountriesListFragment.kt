@@ -28,7 +28,7 @@ class CountriesListFragment:  BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_countries_list, container, false )
         findViews(root)
-        confiList()
+        configList()
         loadData()
         return root
     }
@@ -46,7 +46,7 @@ class CountriesListFragment:  BaseFragment() {
         recyclerView.adapter = adapter
     }
 
-    private fun confiList() {
+    private fun configList() {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(context)
         // The divider is vertical, matching the linear layout's default orientation.

@@ -46,14 +46,14 @@ class StationsListFragment: BaseFragment() {
     // Without arguments, no adapter is set, and a later search hits the uninitialized lateinit.
     args?.let { argument ->
       val list = argument.getParcelableArray(STATION_LIST)?.toList() as List<RadioStation>
-      val playlist = convertToPlayLIst(list)
+      val playlist = convertToPlayList(list)
       adapter = PlayListAdapter(requireContext(), requireActivity(), null)
-      // The cast holds because convertToPlayLIst builds an ArrayList.
+      // The cast holds because convertToPlayList builds an ArrayList.
       adapter.setDatas(playlist as ArrayList<Event>)
       listStations.adapter = adapter
     }
   }
-  private fun convertToPlayLIst(listStation: List<RadioStation>): List<Event>{
+  private fun convertToPlayList(listStation: List<RadioStation>): List<Event>{
     val list = arrayListOf<Event>()
     listStation.forEach { station ->
       Event().run {

@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskListener 
             // nothing further starts; from API 33 the system always denies this permission, and
             // start-up goes on without it.
             if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    || Build.VERSION.SDK_INT >= 33)) {
+                    || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                 new CheckingTask().execute();
                 DownloadURLManager.getInstance(this).moveFile();
             }
@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskListener 
         try {
             // From API 23 only WRITE_EXTERNAL_STORAGE is checked. Below 23, permissions are
             // granted at install, so startup proceeds at once.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permitido = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permitido != PackageManager.PERMISSION_GRANTED) {
                     Log.i("Mensaje", "No se tiene permiso para leer.");
@@ -134,7 +134,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskListener 
                     DownloadURLManager.getInstance(this).moveFile();
                     Log.i("Mensaje", "Se tiene permiso para leer!");
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] PERMISSIONS = {
                         Manifest.permission.INTERNET,
                         Manifest.permission.CHANGE_WIFI_STATE,
@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskListener 
             String text = "";
             String currentVersionName = "";
             String urlUpdate = "";
-            String weatherData = "";
+            String settingsJson = "";
 
             boolean forceUpdate = false;
             try {
@@ -194,8 +194,8 @@ public class SplashActivity extends AppCompatActivity implements OnTaskListener 
                 if (NewNetworkUtility.INSTANCE.isNetworkAvailable(SplashActivity.this)) {
                     // The config is JSON held as the text of the page's div.post-body element.
                     Document doc = Jsoup.connect(Utils.JSON_VALIDATION_VERSION).get();
-                    weatherData = doc.select("div.post-body").text().trim();
-                    JSONObject jsonObject = new JSONObject(weatherData);
+                    settingsJson = doc.select("div.post-body").text().trim();
+                    JSONObject jsonObject = new JSONObject(settingsJson);
                     // getBoolean and getString throw when a key is missing. The outer catch then
                     // returns null and no activity is opened, so these four keys are required.
                     forceUpdate = jsonObject.getBoolean("forceUpdate");
@@ -273,7 +273,7 @@ public class SplashActivity extends AppCompatActivity implements OnTaskListener 
                     }
                 });
 
-                return weatherData;
+                return settingsJson;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -23,7 +23,7 @@ public class YoutubeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_youtube, container, false);
-        thumbnailImageView = (ImageView) rootView.findViewById(R.id.iv_thumbnail);
+        thumbnailImageView = rootView.findViewById(R.id.iv_thumbnail);
         Picasso.with(getActivity()).load(videoPosterThumbnail)
                 .placeholder(R.drawable.xmen_placeholder)
                 .into(thumbnailImageView);

@@ -21,10 +21,10 @@ class MyRewardedAd(private val activity: Activity) {
     val dialog: Dialog = MyAdsDialog.progressDialog(activity)
 
     /**
-     * On both load success and failure this calls onSusses, and the caller then checks
+     * On both load success and failure this calls onSuccess, and the caller then checks
      * mRewardedAd.
      */
-    private fun load(onClose: () -> Unit, onSusses: () -> Unit) {
+    private fun load(onClose: () -> Unit, onSuccess: () -> Unit) {
         val adRequest = AdRequest.Builder().build()
 
         RewardedAd.load(activity, activity.getString(R.string.admob_rewardedAd), adRequest, object: RewardedAdLoadCallback() {
@@ -32,25 +32,25 @@ class MyRewardedAd(private val activity: Activity) {
                 Log.d(TAG, adError.message)
                 mRewardedAd = null
                 dialog.dismiss()
-                onSusses.invoke();
+                onSuccess.invoke()
             }
 
             override fun onAdLoaded(rewardedAd: RewardedAd) {
                 Log.d(TAG, "Ad was loaded.")
                 mRewardedAd = rewardedAd
-                onSusses.invoke()
+                onSuccess.invoke()
             }
         })
 
     }
 
     /**
-     * onSusses runs when ads are disabled, loading fails, showing fails, or a reward is earned.
+     * onSuccess runs when ads are disabled, loading fails, showing fails, or a reward is earned.
      * onClose runs when the shown ad is closed, with or without a reward.
      */
-    fun show(onSusses: () -> Unit, onClose: () -> Unit) {
+    fun show(onSuccess: () -> Unit, onClose: () -> Unit) {
         if(!Utils.ACTIVAR_ANUNCIOS){
-            onSusses.invoke()
+            onSuccess.invoke()
             return
         }
 
@@ -69,7 +69,7 @@ class MyRewardedAd(private val activity: Activity) {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d(TAG, "Ad failed to show.")
                     dialog.dismiss()
-                    onSusses.invoke()
+                    onSuccess.invoke()
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -85,13 +85,13 @@ class MyRewardedAd(private val activity: Activity) {
                     override fun onUserEarnedReward(rewardItem: RewardItem) {
                         // This is the only success path after a shown ad. Closing the ad early
                         // skips it.
-                        onSusses.invoke()
+                        onSuccess.invoke()
                         Log.d(TAG, "User earned the reward.")
                     }
                 })
             }else{
                 dialog.dismiss()
-                onSusses.invoke()
+                onSuccess.invoke()
             }
         }
 
